@@ -1,0 +1,7 @@
+import java.io.Serializable;
+
+class FlowNotRealException extends Exception implements Serializable {
+    FlowNotRealException(String message) {
+        super(message);
+    }
+}
