@@ -233,8 +233,9 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
 
         // x must become t before y becomes x, or the two renames would merge.
         str = str.replace("x", "t");
-        // The x-to-t rename turns max into mat; this puts it back.
+        // The x-to-t rename turns max into mat and exp into etp; this puts them back.
         str = str.replace("mat", "max");
+        str = str.replace("etp", "exp");
         str = str.replace("sxep", "step");
         str = str.replace("y", "x");
 
@@ -264,13 +265,14 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
         str = str.replace("z", "y''");
         str = str.replace("x", "y");
 
-        // t becomes x only after x has become y. The next four lines undo what these renames did
-        // inside tan, sqrt, step and max.
+        // t becomes x only after x has become y. The next five lines undo what these renames did
+        // inside tan, sqrt, step, max and exp.
         str = str.replace("t", "x");
         str = str.replace("xan", "tan");
         str = str.replace("sqrx", "sqrt");
         str = str.replace("sxep", "step");
         str = str.replace("may", "max");
+        str = str.replace("eyp", "exp");
 
         if (deg == 1)
             return "y' = " + str;

@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Draws the view's window, vector field, trajectories and escape-time maps, and turns mouse
@@ -124,6 +125,8 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
  int numColors; // the number of color shades in colorMap[]
  Hashtable<Integer,Color[]> colorTables = new Hashtable<Integer,Color[]>(); // color tables indexed by a key integer
  boolean renderInHD; // 'true' if the map coloring is rendered at twice the resolution
+ boolean circle; // 'true' if the EMap prison is a circle; 'false' if it is a square
+ double Alpha; // the angle set in the TAPanel
  String varH=""; // the label for the horizontal axis
  String varV=""; // the label for the vertical axis
  ComplexLine Idrag=null; // the complex line being dragged
@@ -169,8 +172,10 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
    // Screens at least 1600 pixels wide get 2-pixel lines, and paintComponent then enlarges the
    // font as well.
    if (Toolkit.getDefaultToolkit().getScreenSize().width>=1600) {lineThickness=2.0f;}
+   numColors=100; // 100 shades by default; 512 for max detail
    initColorTables(); // initialize the table of color arrays
    renderInHD=false; // default is to not render in hi-res
+   circle=true; // the EMap prison is a circle by default
  }
  /**
   * Projects a (t,x,y) point. The screen h comes back in x, the screen v in y, and the rotated
@@ -247,15 +252,14 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
     }
  }
  /**
-  * Builds eleven 100-entry tables keyed 0 to 10. The escape-time map picks one by the selected
-  * color table number; graphFlow always uses table 0.
+  * Builds eleven numColors-entry tables keyed 0 to 10. The escape-time map picks one by the
+  * selected color table number; graphFlow always uses table 0.
   */
  public void initColorTables()
  { float saturation=1.0f;
    float brightness=1.0f;
    float hue=1.0f;
    int red=255,green=255,blue=255;
-   numColors=100;
    Color [] colorTable =new Color[numColors];
    // Table 0 sweeps the hue circle once, so entry 25 has hue 0.25.
    for (int colorNum=0;colorNum<numColors;colorNum++)  // make color table 0
@@ -969,8 +973,8 @@ public void eraseDownArrow(Graphics g)
      view.params.editViewParamsPanel.mapB.setEnabled(false); // don't reset the button until you have drawn the map
      g.translate(Th,Tv);
      colorMap=colorTables.get(view.menuBar.sfd.selectFlowPanel.colorTableNumber);
-     // Escape threshold on x*x+y*y, a radius of about 7.07. Within this block this local hides the
-     // 3D matrix field M.
+     // Escape threshold on x*x+y*y, a radius of about 7.07, or on the larger of x*x and y*y for the
+     // square prison. Within this block this local hides the 3D matrix field M.
      int M=50; // escape radius squared
      int a=width-2*border+1;
      int b=height-2*border+4;
@@ -998,7 +1002,7 @@ public void eraseDownArrow(Graphics g)
          do { try { p1=RK4(p1,1.0); }
               catch(Exception ee) {}
               k++;
-              rSq=p1.x*p1.x+p1.y*p1.y;
+              rSq=circle?p1.x*p1.x+p1.y*p1.y:Math.max(p1.x*p1.x,p1.y*p1.y);
             } while(rSq<=M&&k<numColors-1);
          if (rSq<=M) blackPixels++;
        }
@@ -1053,7 +1057,7 @@ public void eraseDownArrow(Graphics g)
                       { try { p1=RK4(p1,1.0); }
                         catch (Exception ee) { return; }
                         k++;
-                        rSq=p1.x*p1.x+p1.y*p1.y;
+                        rSq=circle?p1.x*p1.x+p1.y*p1.y:Math.max(p1.x*p1.x,p1.y*p1.y);
                         iterations++;
                       } while(rSq<=M&&k<numColors-1);
                     if(renderInHD==false)
@@ -1083,10 +1087,10 @@ public void eraseDownArrow(Graphics g)
      // Animation needs a stored trajectory to start from.
      if(viewState.startingPoint.isEmpty()) view.params.editViewParamsPanel.animationB.setEnabled(false);
      // After the map, go on with the last stored trajectory only when cb5 is selected; otherwise
-     // leave unless in EMap.
+     // leave, unless in EMap with a trajectory still to draw (a new one or an extension).
      if(viewState.startingPoint.isEmpty()==false&&view.menuBar.cb5.isSelected())
        t=(Trajectory)viewState.getstartingPoint().lastElement();
-     else if (stateName!="EMap") return;
+     else if (stateName!="EMap"||task.equals("redraw")) return;
    }
    if(task.equals("newTraj")) 
      {//first determine the point from which we are starting
@@ -2618,4 +2622,59 @@ public void eraseDownArrow(Graphics g)
       }
     Idrag=null;
   }
+ /**
+  * Draws the stored trajectories once, after the vector field. paintComponent stops the previous
+  * thread before it starts a new one, and a stopped thread that has not begun draws nothing.
+  */
+ class PlotTrajectoriesThread extends Thread
+ { private volatile boolean stopped=false;
+   public void run()
+   { // the paint that started this thread must reach the screen first, or it covers what is drawn here
+     try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {} }); }
+     catch(Exception e) {}
+     if (!stopped) { graphTrajectories(getGraphics()); }
+   }
+   void stopPlotThread()
+   { stopped=true; }
+ }
+ /**
+  * A dot that moves along the flow from p: red dots run in +t and blue ones in -t, while a map
+  * (|h|=1) is always iterated forward. Each dot is drawn and erased in XOR mode, so the plot
+  * under it stays. It ends after duration seconds, on stopAnimation, or when RK4 fails.
+  */
+ class Dot extends Thread
+ { long delay; // ms between frames
+   int duration; // in seconds
+   PointD p; // the dot's current position; the given point itself is never changed
+   Color dotColor;
+   int size; // in pixels
+   boolean onTraj; // 'true' if the dot starts on a stored trajectory
+   Dot(long delay,int duration,PointD p,Color dotColor,int size,boolean onTraj)
+   { this.delay=delay;
+     this.duration=duration;
+     this.p=p;
+     this.dotColor=dotColor;
+     this.size=size;
+     this.onTraj=onTraj;
+   }
+   public void run()
+   { Graphics g=getGraphics();
+     g.setXORMode(Color.yellow);
+     g.setColor(dotColor);
+     double h=viewState.h;
+     if (Math.abs(h)==1.0) { h=1.0; } // maps are iterated forward only
+     else if (Color.blue.equals(dotColor)) { h=-h; }
+     long end=System.currentTimeMillis()+1000L*duration;
+     try { while(System.currentTimeMillis()<end&&!stopAnimation)
+             { int hP=gethP(p,viewState.plotState)-size/2,vP=getvP(p,viewState.plotState)-size/2;
+               g.fillOval(hP,vP,size,size);
+               Thread.sleep(delay);
+               g.fillOval(hP,vP,size,size); // drawn again in XOR mode, the dot is erased
+               p=RK4(p,h);
+             }
+         }
+     catch(Exception e) {}
+     g.dispose();
+   }
+ }
 }

@@ -41,6 +41,7 @@ public class FindText extends JFrame {
 				String text = new String(txt.getText());
 				String search = new String(txtToFind.getText());
 				int searchLen = search.length();
+				count = 0;
 
 				//First match of the search string after the last stored match index. 
 				matchIndex = text.indexOf(search, matchIndex + 1);

@@ -57,7 +57,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
 
     sysIsInGal = false;
 
-    host = "gallery-host.example/galleries";
+    host = System.getProperty("webHost", "gallery-host.example") + "/galleries";
 
     setLayout(new BorderLayout());
 

@@ -106,6 +106,9 @@ class ICPanel extends JPanel implements ActionListener {
 	// A bad token throws here, but values set for earlier tokens stay in the model.
 	icVal = (Double.valueOf(tokenizer.nextToken())).doubleValue();
 	model.setIC(winT.charAt(i),icVal);
+	if (i == winT.indexOf('(') + 5) ic3d = icVal; // the values after the plotted pair
+	if (i == winT.indexOf('(') + 7) ic4d = icVal;
+	if (i == winT.indexOf('(') + 9) ic5d = icVal;
 	i += 2;                    // Skip over the commas
       }
     } catch (NumberFormatException nx) {

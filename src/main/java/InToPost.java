@@ -274,7 +274,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
                   // Setting prevTok to ")" makes a sign right after "(0-3)" count as binary.
                   prevTok = ")"; }
               openP++; closeP++;  // for the added parens.
-            } else tok = nextTok; }}   // the "+" case!
+            } else prevTok = tok = nextTok; }}   // the "+" case!
          else prevTok = tok;
          // Counts two-argument functions. Since the comma count equals this, it also counts the
          // commas, which produce no postfix entry.

@@ -101,7 +101,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         URL url;
         ImageIcon icon = null;
         images ="";
-        host = "gallery-host.example";
+        host = System.getProperty("webHost", "gallery-host.example");
 
         if (connectedToWeb()) {
             try {
@@ -149,7 +149,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         openRecent.setToolTipText("Use to reopen the last local gallery that you saved.");
         openRecent.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String galFileName = getGalFileName();
-                if (galFileName == "none") return;
+                if (galFileName.length() == 0) return;
                 if (!gallery.isEmpty()) saveCurrGal();
                 String fnTemp = ("");
 
@@ -465,7 +465,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
 
   // put tail into slidesHtml
                slidesHtml.addAll(slidesHtml.indexOf("<!-- put tail here -->"),tail);
-               String fileNameOut = "/Users/exampleuser/Desktop/clickableSlides.html";
+               String fileNameOut = new File(new File(fileNameIn).getParentFile(), "clickableSlides.html").getPath();
                try {
                    FileWriter fileWriter = new FileWriter(fileNameOut);
                    BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
@@ -648,14 +648,14 @@ for (int k=0;k<badChars.length();k++) {
 }
                 fileName = processedSysName + ", Image " + imageCounter + ".jpg";
                 if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
-                    File dir = new File("OdeFactorySlides");
+                    File dir = new File(getPathName('/',0) + "OdeFactorySlides");
                     dir.mkdir();
 fileName = getPathName('/',0) + "OdeFactorySlides/" + fileName;
                 }
                 else {
-                    File dir = new File("OdeFactorySlides");
+                    File dir = new File(getPathName('\\',1) + "OdeFactorySlides");
                     dir.mkdir();
-fileName = getPathName('\\',1) + "OdeFactorySlides\\" + fileName;
+fileName = getPathName('\\',1) + "OdeFactorySlides" + File.separator + fileName;
                 }
 
 File f = new File(fileName);
@@ -2559,7 +2559,7 @@ try {
             Toolkit.getDefaultToolkit().beep();
         }
         else  {
-            new GetNameDialog(view,  "Add Ode to Gallery: " + gallery.name);
+            new GetNameDialog(view,  "Put system in: " + gallery.name, sfd.getSfp());
         }
     }
 
@@ -2847,6 +2847,7 @@ try {
     }// end of openWindowsLocSize
 
     String getPathName(char delim,int n) {
+        if (File.separatorChar == '/') { delim = '/'; n = 0; } // Mac OS X path format on any '/' system
         ClassLoader loader = OdeFactory.class.getClassLoader();
 
         String temp = loader.getResource("OdeFactory.class").toString();
@@ -2862,7 +2863,8 @@ try {
     public static boolean connectedToWeb() {
         boolean reachable = false;
         Socket sock = new Socket();
-        InetSocketAddress addr = new InetSocketAddress("Amazon.com", 80);
+        String[] webHost = System.getProperty("webHost", "Amazon.com:80").split(":"); // -DwebHost=host:port
+        InetSocketAddress addr = new InetSocketAddress(webHost[0], webHost.length > 1 ? Integer.parseInt(webHost[1]) : 80);
 
     try {
         sock.connect(addr, 5000);

@@ -155,7 +155,7 @@ class MyView extends View implements WindowListener {
     this.registerForMacOSXEvents();
 
     String galFileName = menuBar.getGalFileName();
-    if (galFileName == "none") {
+    if (galFileName.length() == 0) {
       return; // No gallery file to open.
     }
     String fnTemp = "";
@@ -180,7 +180,8 @@ class MyView extends View implements WindowListener {
    */
   MyView(String title) {
     isApplet = true;
-    JDialog f = new JDialog();
+    JFrame f = new JFrame();
+    appWindow = f;
 
     JPanel myViewPanel = createGUI(null, null);
     f.setTitle(title);
@@ -260,6 +261,7 @@ class MyView extends View implements WindowListener {
    * Get the directory path of the application's class file.
    */
   String getPathName(char delim, int n) {
+    if (java.io.File.separatorChar == '/') { delim = '/'; n = 0; } // Mac OS X path format on any '/' system
     ClassLoader loader = OdeFactory.class.getClassLoader();
     String temp = loader.getResource("OdeFactory.class").toString();
     if (n == 1) {  // convert to Windows path format
@@ -279,7 +281,7 @@ class MyView extends View implements WindowListener {
     menuBar.toggleMenuItems(!this.isApplet, model.flowDefined, model.agf, !menuBar.gallery.isEmpty());
     buttonPanel.togglePlotButtons(model.flowDefined, model.agf, model.numEqns);
     params.editViewParamsPanel.update();
-    boolean okToResize = !((model.numEqns == 2) && viewState.vectorFldOn);
+    okToResize = !((model.numEqns == 2) && viewState.vectorFldOn);
     appWindow.setResizable(okToResize);
     drawPanel.repaint();
   }
