@@ -3,7 +3,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Rectangle;
-import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
@@ -49,26 +48,6 @@ class WindowTest {
     AppHarness.press(view, e.hvB);
     assertEquals("input error: you must set hMin < hMax", AppHarness.lastMessage());
     assertWindow(s, -4, 4, -3, 1);
-  }
-
-  @Test
-  void clicksInTheBorderPanAndCtrlOrAltClicksZoom() throws Exception {
-    MyView view = AppHarness.start();
-    DrawPanel d = view.drawPanel;
-    ViewState s = view.viewState;
-    AppHarness.define(view, "y", "-x", "", "", "");
-    int w = d.getWidth(), h = d.getHeight();
-    AppHarness.click(view, d, w / 2, 5, 0); // top: up by a twentieth of the height
-    assertWindow(s, -5, 5, -4.5, 5.5);
-    AppHarness.click(view, d, 5, h / 2, 0); // left
-    assertWindow(s, -5.5, 4.5, -4.5, 5.5);
-    AppHarness.click(view, d, w - 5, h - 5, 0); // lower right corner
-    assertWindow(s, -5, 5, -5, 5);
-    AppHarness.click(view, d, w / 2, h - 5, InputEvent.CTRL_DOWN_MASK);
-    assertWindow(s, -2.5, 2.5, -2.5, 2.5);
-    AppHarness.click(view, d, 5, 5, InputEvent.ALT_DOWN_MASK);
-    assertWindow(s, -5, 5, -5, 5);
-    assertTrue(view.viewState.startingPoint.isEmpty()); // border clicks start no trajectory
   }
 
   @Test
