@@ -30,7 +30,6 @@ class AdjParamsTest {
     assertEquals("a = -1.0000; ", view.getModel().paramsStr);
     assertEquals(-1.0, view.getModel().f(0, 0, 0, 0, 0).y);
     BufferedImage img = AppHarness.shot(view.drawPanel);
-    javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/h6/adj.png")); javax.imageio.ImageIO.write(AppHarness.shot(view.appWindow), "png", new java.io.File("/tmp/h6/adj2.png"));
     assertTrue(dark(view, img, 2, -1) > 0, "the line y = 1 - x");
     assertEquals(0, dark(view, img, 2, 3));
   }
