@@ -881,7 +881,7 @@ public void eraseDownArrow(Graphics g)
    // below spell out.
    if(view.msg.getText().startsWith("The")&&model.numEqns==2&&view.params.editViewParamsPanel.mapB.getText()=="Ode")
      { stateName="EMap"; }
-   if(!view.menuBar.gallery.isEmpty()&&view.menuBar.sfd.getSfp().flowList.getSelectedValue()!=null)
+   if(!view.menuBar.gallery.isEmpty()&&view.menuBar.sfd.getSfp().flowList!=null&&view.menuBar.sfd.getSfp().flowList.getSelectedValue()!=null)
      { String str=(String)view.menuBar.sfd.getSfp().flowList.getSelectedValue();
        String mapBText=view.params.editViewParamsPanel.mapB.getText();
        if(mapBText=="IMap") { stateName="Ode"; view.msg.setText(stateName+" \""+str+"\" in \""+view.menuBar.gallery.name+".\""); }
@@ -1661,7 +1661,9 @@ public void eraseDownArrow(Graphics g)
   */
  public PointD RK4(PointD p,double h) 
         throws FlowNotRealException,BadStartingPointException
- { double x=p.x;
+ { // a plot thread that a later paint replaced stops here, at its next step
+   if (Thread.currentThread() instanceof PlotTrajectoriesThread) { ((PlotTrajectoriesThread)Thread.currentThread()).checkStopped(); }
+   double x=p.x;
    double y=p.y;
    double z=p.z; 
    double w=p.w;
@@ -2624,19 +2626,30 @@ public void eraseDownArrow(Graphics g)
   }
  /**
   * Draws the stored trajectories once, after the vector field. paintComponent stops the previous
-  * thread before it starts a new one, and a stopped thread that has not begun draws nothing.
+  * thread before it starts a new one. A stopped thread draws nothing more: RK4 ends it at its next
+  * step with PlotStopped, an Error that the step loops, which catch Exception, let through before
+  * they store a trajectory's ends and step counts.
   */
  class PlotTrajectoriesThread extends Thread
  { private volatile boolean stopped=false;
+   private Thread previous=plotThread; // the thread this one replaces
    public void run()
-   { // the paint that started this thread must reach the screen first, or it covers what is drawn here
-     try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {} }); }
+   { // the paint that started this thread must reach the screen first, or it covers what is drawn
+     // here, and the thread it replaced must have stopped
+     try { SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+           previous.join();
+         }
      catch(Exception e) {}
-     if (!stopped) { graphTrajectories(getGraphics()); }
+     previous=null;
+     try { if (!stopped) { graphTrajectories(getGraphics()); } }
+     catch(PlotStopped e) {}
    }
    void stopPlotThread()
    { stopped=true; }
+   void checkStopped()
+   { if (stopped) { throw new PlotStopped(); } }
  }
+ static class PlotStopped extends Error {}
  /**
   * A dot that moves along the flow from p: red dots run in +t and blue ones in -t, while a map
   * (|h|=1) is always iterated forward. Each dot is drawn and erased in XOR mode, so the plot

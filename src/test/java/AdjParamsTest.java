@@ -34,6 +34,28 @@ class AdjParamsTest {
     assertEquals(0, dark(view, img, 2, 3));
   }
 
+  @Test
+  void aSliderDraggedBackAndForthLeavesThePictureOfItsLastValue() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.define(view, "y", "-a*x - b*y", "", "", "a = 1; b = 0.2");
+    for (double[] p : new double[][] {{2, 0}, {-1, 3}}) {
+      int[] at = AppHarness.pixel(view, p[0], p[1]);
+      AppHarness.click(view, view.drawPanel, at[0], at[1], 0);
+    }
+    AppHarness.addToGallery(view, "damped");
+    DefNonAGFPanel d = view.menuBar.dnAGFd.defNonAGFPanel;
+    AppHarness.press(view, d.bifurcationB);
+    JSlider slider = d.cpd.cpPanel.slider[0];
+    for (int value : new int[] {25, 40, 12, 33, 18, 40}) { // the paints of each value come in between
+      AppHarness.edt(() -> slider.setValue(value));
+      AppHarness.edt(() -> { });
+    }
+    AppHarness.settle(view);
+    assertTrue(view.getModel().paramsStr.startsWith("a = 4.0000; "), view.getModel().paramsStr);
+    BufferedImage[] shots = AppHarness.shotAndRepaint(view);
+    assertEquals(0, AppHarness.diff(shots[0], shots[1]), "pixels that a plain repaint changes");
+  }
+
   /** Non-yellow pixels within two pixels of the model point (h,v). */
   private static int dark(MyView view, BufferedImage img, double h, double v) {
     int[] q = AppHarness.pixel(view, h, v);

@@ -8,7 +8,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,15 +61,31 @@ class AppHarness {
     if (err[0] != null) throw err[0];
   }
 
-  /** Waits until pending paints and the trajectory thread they start are done. */
+  /** Waits until pending paints and the trajectory threads they start are done. */
   static void settle(MyView view) throws Exception {
-    Field f = DrawPanel.class.getDeclaredField("plotThread");
-    f.setAccessible(true);
     for (int i = 0; i < 3; i++) {
       edt(() -> { });
-      ((Thread) f.get(view.drawPanel)).join(60000);
+      for (Thread t : Thread.getAllStackTraces().keySet())
+        if (t instanceof DrawPanel.PlotTrajectoriesThread) t.join(60000);
       Thread.sleep(50);
     }
+  }
+
+  /** Pixels of the drawing area, less its 20-pixel border, that differ between the two shots. */
+  static int diff(BufferedImage a, BufferedImage b) {
+    int n = 0;
+    for (int x = 20; x < a.getWidth() - 20; x++)
+      for (int y = 20; y < a.getHeight() - 20; y++)
+        if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
+    return n;
+  }
+
+  /** What the drawing area shows now, and again after a plain repaint of it. */
+  static BufferedImage[] shotAndRepaint(MyView view) throws Exception {
+    BufferedImage before = shot(view.drawPanel);
+    edt(() -> view.drawPanel.repaint());
+    settle(view);
+    return new BufferedImage[] {before, shot(view.drawPanel)};
   }
 
   /** Clicks the button and waits for what it starts. */

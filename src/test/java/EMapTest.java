@@ -2,10 +2,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JSlider;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,34 +21,14 @@ class EMapTest {
     MyView view = AppHarness.start();
     AppHarness.define(view, "x^2-y^2-0.75", "2*x*y", "", "", "");
     for (int i = 0; i < 3 && !view.params.editViewParamsPanel.mapB.getText().equals("Ode"); i++)
-      press(view, view.params.editViewParamsPanel.mapB);
+      AppHarness.press(view, view.params.editViewParamsPanel.mapB);
     assertEquals("Ode", view.params.editViewParamsPanel.mapB.getText(), "the EMap view");
     return view;
-  }
-
-  /**
-   * Presses the button and waits until every plot thread is done: a paint that comes while the
-   * map is drawn starts a second thread, and the first one draws on to its end.
-   */
-  private static void press(MyView view, javax.swing.AbstractButton b) throws Exception {
-    AppHarness.press(view, b);
-    for (int i = 0; i < 1200 && Thread.getAllStackTraces().keySet().stream()
-        .anyMatch(t -> t instanceof DrawPanel.PlotTrajectoriesThread); i++) Thread.sleep(50);
-    AppHarness.settle(view);
   }
 
   private static int rgb(MyView view, BufferedImage img, double h, double v) {
     int[] q = AppHarness.pixel(view, h, v);
     return img.getRGB(q[0], q[1]) & 0xffffff;
-  }
-
-  /** Pixels of the plot area that differ between the two shots. */
-  private static int diff(BufferedImage a, BufferedImage b) {
-    int n = 0;
-    for (int x = 20; x < a.getWidth() - 20; x++)
-      for (int y = 40; y < a.getHeight() - 20; y++)
-        if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
-    return n;
   }
 
   @Test
@@ -67,15 +52,35 @@ class EMapTest {
   void squarePrisonAndMaxDetailChangeTheColouring() throws Exception {
     MyView view = emap();
     BufferedImage circle = AppHarness.shot(view.drawPanel);
-    press(view, view.menuBar.cb12); // Set the EMap Prison Shape to Square
-    int changed = diff(circle, AppHarness.shot(view.drawPanel));
+    AppHarness.press(view, view.menuBar.cb12); // Set the EMap Prison Shape to Square
+    int changed = AppHarness.diff(circle, AppHarness.shot(view.drawPanel));
     assertTrue(changed > 100, changed + " pixels changed with the square prison");
-    press(view, view.menuBar.cb12); // back to the circle
-    int back = diff(circle, AppHarness.shot(view.drawPanel));
+    AppHarness.press(view, view.menuBar.cb12); // back to the circle
+    int back = AppHarness.diff(circle, AppHarness.shot(view.drawPanel));
     assertTrue(back < 20, back + " pixels differ from the first circle");
 
-    press(view, view.menuBar.cb11); // Show EMap w/Max Detail
+    AppHarness.press(view, view.menuBar.cb11); // Show EMap w/Max Detail
     assertEquals(Color.HSBtoRGB(1f / 512, 1f, 1f) & 0xffffff, rgb(view, AppHarness.shot(view.drawPanel), 4.5, 4.5),
         "colour 1 of the 512-step table 0");
+  }
+
+  @Test
+  void repeatedColourTableChangesLeaveTheWholeMapPainted() throws Exception {
+    MyView view = emap();
+    AppHarness.click(view, view.drawPanel, 100, 100, InputEvent.SHIFT_DOWN_MASK); // the colour-table controller
+    JSlider slider = null;
+    for (Window w : Window.getWindows())
+      if (w instanceof JFrame && "Select an EMap ColorTable".equals(((JFrame) w).getTitle()))
+        slider = (JSlider) ((JFrame) w).getContentPane().getComponent(0);
+    JSlider s = slider;
+    for (int i = 1; i <= 12; i++) { // the paints of each table come in between
+      int table = i % 4 + 1;
+      AppHarness.edt(() -> s.setValue(10 * table));
+      AppHarness.edt(() -> { });
+    }
+    AppHarness.settle(view);
+    assertEquals(1, view.menuBar.sfd.selectFlowPanel.colorTableNumber);
+    BufferedImage[] shots = AppHarness.shotAndRepaint(view);
+    assertEquals(0, AppHarness.diff(shots[0], shots[1]), "pixels that a plain repaint changes");
   }
 }
