@@ -212,6 +212,9 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
   // on row 285 and v=5 on row 20, the top border line.
   Tv=border-(int)(vMax*Sv);
   R2Plus=view.params.editViewParamsPanel.r2PlusB.isEnabled()&&viewState.r2PlusOn;
+  // A (t,x,y) view whose code the last paint's draw3Daxes left positive, with its three variables
+  // still selected, is drawn in 3D again.
+  if(viewState.plotState>0&&view.buttonPanel.count==3) { viewState.plotState=-viewState.plotState; }
   // Negative plotState codes mark 3D views. Codes of -21 and below are the (x,y,z) view; the other
   // negatives are the (t,x,y) view. draw3Daxes rewrites plotState during this paint, so these
   // flags must be set before it runs.
@@ -904,7 +907,8 @@ public void eraseDownArrow(Graphics g)
           if(str.equals("IMap")) { str="Ode"; }
           else if(str.equals("EMap")) { str="IMap"; }
           else if(str.equals("Ode")&&model.numEqns==2)  { str="EMap"; }
-          else if(str.equals("Ode")&&model.numEqns==1)  { str="IMap"; }
+          else if(str.equals("Ode")&&model.numEqns!=2)  { str="IMap"; }
+          stateName=str;
           view.msg.setText("The unnamed working system is not in the gallery yet. You are in the "+str+" view.");
         }
    else { view.msg.setText("To save the working system, download the application version of OdeFactory.");

@@ -103,4 +103,37 @@ class ViewsTest {
     assertEquals("(y,z)", ypr.xy.getText());
     preset(view, ypr.xy, new double[] {2, 2.5}, new double[] {2, -2.5}, new double[] {1, 2.5});
   }
+
+  @Test
+  void aRepaintOfTheTxyViewDrawsTheSame3dView() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.define(view, "10*(y-x)", "x*(28-z)-y", "x*y-8/3*z", "", ""); // Lorenz
+    AppHarness.press(view, view.buttonPanel.tBtn);
+    AppHarness.press(view, view.buttonPanel.yBtn); // (x,y)
+    int[] p = AppHarness.pixel(view, 1, 1);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], 0);
+    ICPanel ic = AppHarness.window(ICDialog.class).icPanel;
+    AppHarness.edt(() -> ic.icsFld.setText("1"));
+    AppHarness.press(view, ic.ok);
+    AppHarness.press(view, view.buttonPanel.tBtn); // (t,x,y)
+    assertTrue(view.drawPanel.threeDOn);
+    BufferedImage[] shots = AppHarness.shotAndRepaint(view);
+    assertTrue(view.drawPanel.threeDOn);
+    assertEquals(0, AppHarness.diff(shots[0], shots[1]), "pixels that a repaint changes");
+  }
+
+  @Test
+  void anUnsavedSystemBackFromTheEMapDrawsItsOrbitInTheOdeView() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.define(view, "x^2 - y^2 + a", "2*x*y + b", "", "", "a = -0.12; b = 0.75");
+    int[] p = AppHarness.pixel(view, 0.5, 0.5);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], 0);
+    BufferedImage ode = AppHarness.shot(view.drawPanel);
+    for (String next : new String[] {"EMap", "Ode", "IMap"}) { // through IMap and EMap back to Ode
+      AppHarness.press(view, view.params.editViewParamsPanel.mapB);
+      assertEquals(next, view.params.editViewParamsPanel.mapB.getText());
+    }
+    assertEquals("Ode", view.drawPanel.stateName);
+    assertEquals(0, AppHarness.diff(ode, AppHarness.shot(view.drawPanel)), "pixels that differ from the first Ode view");
+  }
 }
