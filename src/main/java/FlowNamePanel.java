@@ -372,6 +372,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
       }
       
       menuBar.gallery.rename(oldName, nameStr);
+      if (menuBar.gallery.find(oldName) != -1) { parent.setVisible(false); parent.dispose(); return; } // refused
       menuBar.currentFlowsName = nameStr;
       int loc = view.menuBar.gallery.find(nameStr);
       view.msg.setText("System \""+nameStr+",\" in gallery \""+menuBar.gallery.name+".\"");

@@ -1179,6 +1179,7 @@ try {
                         int j = gallery.find(nameStr);// select the imported ode
                         sfd.getSfp().setFlowList( j );
                         sfd.getSfp().open();
+                        currentFlowsName = nameStr;
                         addFlow.setEnabled(false);
                     }
                 } catch ( Exception err ) {
@@ -1227,6 +1228,7 @@ try {
                     int j = gallery.find(firstNameStr);  // select the first imported ode
                     sfd.getSfp().setFlowList( j );
                     sfd.getSfp().open();
+                    currentFlowsName = firstNameStr;
                     addFlow.setEnabled(false);
                 } catch ( Exception err ) {
                     view.msg.setText("\"" + fnTemp +  "\" is not an Ode Factory gallery file.");

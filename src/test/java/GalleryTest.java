@@ -88,6 +88,50 @@ class GalleryTest {
       assertTrue(all.contains(s), s);
   }
 
+  @Test
+  void refusedRenameThenUpdateKeepsTheOtherSystems() throws Exception {
+    view = AppHarness.start();
+    MenuBar m = view.menuBar;
+    name(m.newG, "Planar");
+    AppHarness.define(view, "y", "-x", "", "", "");
+    AppHarness.addToGallery(view, "Center");
+    AppHarness.define(view, "x-y", "x+y", "", "", "");
+    AppHarness.addToGallery(view, "Spiral");
+    name(m.sfd.selectFlowPanel.rename, "Center"); // taken: refused
+    assertEquals("Spiral", m.sfd.selectFlowPanel.flowList.getSelectedValue());
+    AppHarness.press(view, m.reAddFlow); // Update in Gallery
+    assertEquals(List.of("Center", "Spiral"), names(m.gallery));
+    assertEquals("y", m.gallery.getFlow("Center").model.xDotPost.userInput);
+    assertEquals("x-y", m.gallery.getFlow("Spiral").model.xDotPost.userInput);
+  }
+
+  @Test
+  void importThenUpdateUpdatesTheImportedSystem() throws Exception {
+    view = AppHarness.start();
+    MenuBar m = view.menuBar;
+    name(m.newG, "from");
+    AppHarness.define(view, "y", "-x", "", "", "");
+    AppHarness.addToGallery(view, "circles");
+    File file = new File(dir, "from.gal");
+    AppHarness.answers.add(file);
+    AppHarness.press(view, m.saveAs);
+
+    for (AbstractButton item : List.of(m.copyFromGallery, m.copyAllFromGallery)) {
+      name(m.newG, "to");
+      AppHarness.define(view, "x", "y", "", "", "");
+      AppHarness.addToGallery(view, "a node");
+      AppHarness.answers.add(file);
+      if (item == m.copyFromGallery) AppHarness.answers.add("circles");
+      AppHarness.press(view, item);
+      EditViewParamsPanel p = view.params.editViewParamsPanel;
+      AppHarness.edt(() -> p.hMinFld.setText("-2"));
+      AppHarness.press(view, p.hvB);
+      AppHarness.press(view, m.reAddFlow); // Update in Gallery
+      assertEquals("x", m.gallery.getFlow("a node").model.xDotPost.userInput, item.getText());
+      assertEquals(-2, m.gallery.getFlow("from.gal: circles").viewState.gethMin(), item.getText());
+    }
+  }
+
   /** Save As records the gallery file, and a later start would reopen it: forget it again. */
   @AfterEach
   void forgetTheSavedGallery() throws Exception {
