@@ -64,6 +64,20 @@ class MyView extends View implements WindowListener {
     aboutBox.setSize(260, 220);
     aboutBox.setResizable(false);
 
+    // Create Preferences dialog-box for use later.
+    prefs = new JDialog(frame, "OdeFactory Preferences");
+    prefs.getContentPane().setLayout(new BorderLayout());
+    String prefsMsg
+            = "\n  Kept in the file OdeFactoryPrefs beside OdeFactory\n"
+            + "  and saved when OdeFactory quits:\n\n"
+            + "   - locations and sizes of the windows\n"
+            + "   - minSize & maxSize of the main window\n"
+            + "   - font size of the comments\n"
+            + "   - the last saved gallery";
+    prefs.getContentPane().add(new JTextArea(prefsMsg), BorderLayout.CENTER);
+    prefs.setSize(340, 180);
+    prefs.setResizable(false);
+
     isApplet = false;
     appWindow = frame;
 

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +27,16 @@ class HelpTest {
     assertTrue(text(view, m.autonAndNon, "1D<--->2D").contains("1D nonAutonomous ---> 2D Autonomous"));
     assertTrue(text(view, m.waTips, "WolframAlpha (WA) Syntax Samples").contains("Finding closed form solutions of odes:"));
     assertTrue(text(view, m.lettersSymbolsPallet, "Letters/Symbols Pallet").contains("\u03B1 \u03B2 \u03B3"));
+  }
+
+  @Test
+  void preferencesFromTheMacApplicationMenuShowBesideTheMainWindow() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.edt(view::preferences);
+    JDialog d = view.prefs;
+    assertTrue(d.isShowing());
+    assertEquals(view.appWindow, d.getOwner());
+    assertTrue(((JTextArea) d.getContentPane().getComponent(0)).getText().contains("OdeFactoryPrefs"));
   }
 
   @Test
