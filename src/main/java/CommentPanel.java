@@ -42,7 +42,7 @@ class CommentPanel extends JPanel implements ActionListener {
 
 	if (title.equals("Comments")) {
 	    // With no saved comment, the text starts as a description of the current equations.
-	    if (model.comment == "") textArea.append(eqnsStr());
+	    if (model.comment.equals("")) textArea.append(eqnsStr());
 	    else              	     textArea.setText(model.comment);
 	    textArea.setEditable(!isApplet);
 	}

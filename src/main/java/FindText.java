@@ -26,8 +26,8 @@ public class FindText extends JFrame {
 	FindText(JTextArea sysComments) {
 
 		txt = sysComments; // System Comments for the current flow
-		// Starting at -1 makes the first search begin at index 0. The loop leaves matchIndex at
-		// -1, so the next click rescans from the start.
+		// Starting at -1 makes the first search begin at index 0. Each click ends with matchIndex
+		// at -1, so the next click rescans from the start.
 		matchIndex = -1;
 		count = 0;
 		txtToFind = new JTextField(30);
@@ -50,6 +50,11 @@ public class FindText extends JFrame {
 				Highlighter.HighlightPainter painter =
 					new DefaultHighlighter.DefaultHighlightPainter(
 						Color.pink);
+				// Remove the pink highlights of the previous search.
+				for (Highlighter.Highlight h : highlighter.getHighlights())
+					if (h.getPainter() instanceof DefaultHighlighter.DefaultHighlightPainter
+						&& Color.pink.equals(((DefaultHighlighter.DefaultHighlightPainter) h.getPainter()).getColor()))
+						highlighter.removeHighlight(h);
 
 				// An empty search string would match at the same index forever. The length check
 				// prevents an endless loop.
@@ -72,6 +77,8 @@ public class FindText extends JFrame {
 					//increments the count each time a match is found.
 					count = ++count;
 				}
+				// An empty search leaves the loop unentered.
+				matchIndex = -1;
 				// The result replaces the search text in the input field.
 				txtToFind.setText(
 					"found " + count + " instances of: " + search);

@@ -151,6 +151,8 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         public void mousePressed(MouseEvent e) {}  
         public void mouseReleased(MouseEvent e) {}
         public void mouseClicked(MouseEvent e) {
+          // A click on an empty list selects nothing to open.
+          if (flowList.getSelectedValue() == null) return;
           // This message prefix marks a working system not yet in the gallery, so the user is
           // warned before it is replaced.
           if (view.msg.getText().
@@ -200,8 +202,9 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
       flowList.setSelectedIndex(loc);
       ssPane.setViewportView(flowList);
     }
-    // In applet mode the buttons are always disabled after a rebuild.
-    if (view != null && view.menuBar != null && view.menuBar.isApplet) 
+    // In applet mode the buttons are always disabled after a rebuild. The constructor's first
+    // rebuild comes before they exist; they are made disabled.
+    if (view != null && view.menuBar != null && view.menuBar.isApplet && rename != null) 
       toggleButtons(false, false);
     parent.setVisible(true);
   } /* setFlowList */

@@ -24,6 +24,7 @@ class GalleryTest {
     view = AppHarness.start();
     MenuBar m = view.menuBar;
     name(m.newG, "G");
+    AppHarness.click(view, m.sfd.selectFlowPanel.flowList, 5, 5, 0); // empty: nothing to open
     AppHarness.define(view, "y", "-x", "", "", "");
     AppHarness.addToGallery(view, "circles");
     AppHarness.define(view, "x", "y", "", "", "");

@@ -38,5 +38,9 @@ class StartTest {
     AppHarness.press(view, view.params.editViewParamsPanel.vectorFldB);
     int field = AppHarness.count(AppHarness.shot(view.drawPanel), Color.black, null);
     assertTrue(field > axes + 1000, "vector field drawn: " + axes + " -> " + field);
+    // the gallery list that opening a first gallery makes, its buttons disabled
+    AppHarness.edt(() -> view.menuBar.sfd = new SelectFlowDialog(view, view.menuBar.locSelectFlowDialog,
+        view.menuBar.sizeSelectFlowDialog));
+    assertTrue(!view.menuBar.sfd.selectFlowPanel.rename.isEnabled());
   }
 }
