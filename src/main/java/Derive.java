@@ -5,8 +5,7 @@ import java.util.ArrayList;
  * Symbolic partial derivatives of a user function, for building a system from user fns
  * (DefNonAGFPanel). The function is read as InToPost reads it, and the derivatives are written
  * in the same syntax so InToPost can parse them back: no exponent notation, and a negated or
- * compound operand is put in parentheses, since InToPost reads a^-x as (a^-1)*x and -2^x as
- * (-2)^x.
+ * compound operand is put in parentheses.
  */
 class Derive {
 
@@ -50,9 +49,9 @@ class Derive {
             throw new notValidSyntaxException("'" + c + "' cannot be differentiated");
          if (c != ' ') in.add(s.substring(i, j));
          i = j; }
-      // Signs are rewritten as InToPost rewrites them: after an operator or '(' a '+' is dropped,
-      // a '-' before a number (e and pi are numbers there) makes a negative number, and a '-'
-      // before anything else becomes "-1 *".
+      // Signs are read as InToPost reads them: after an operator or '(' a '+' is dropped, a '-'
+      // before a number (e and pi are numbers there) not raised to a power makes a negative
+      // number, and a '-' before anything else becomes "~", the negation of the power after it.
       toks = new ArrayList<String>();
       String prev = "";
       for (int i = 0; i < in.size(); i++) {
@@ -62,11 +61,11 @@ class Derive {
             if (i + 1 == in.size()) throw new notValidSyntaxException("missing operand");
             String next = in.get(++i);
             if (tok.equals("+")) tok = next;
-            else if (isNumber(next)) {
+            else if (isNumber(next) && !(i + 1 < in.size() && in.get(i + 1).equals("^"))) {
                tok = "-" + next;
                prev = ")"; }
             else if (!"+-*/^)".contains(next)) {
-               toks.add("-1"); toks.add("*");
+               toks.add("~");
                tok = next;
                prev = next; }
             else throw new notValidSyntaxException("missing operand"); }
@@ -109,6 +108,7 @@ class Derive {
       if (pos == toks.size()) throw new notValidSyntaxException("missing operand");
       String tok = toks.get(pos++);
       Node n;
+      if (tok.equals("~")) return neg(power());
       if (tok.equals("(") || FNS.contains(";" + tok + ";")) {
          if (!tok.equals("(") && !next("(")) throw new notValidSyntaxException(tok + " needs (...)");
          n = expr();
@@ -278,7 +278,7 @@ class Derive {
          case 'v': return n.name;
          case 'f': return n.name + "(" + print(n.a, true) + ")";
          case '~':
-            // InToPost turns -u into (0-1)*u, or into a negative number where u starts with one
+            // InToPost negates the power after a '-', so -x*y is (-x)*y and -2^x is -(2^x)
             s = operand(n.a, 2, false);
             if (s.matches("([0-9.]+|e|pi)\\^.*")) s = "(" + s + ")";
             return lead ? "-" + s : "(-" + s + ")";

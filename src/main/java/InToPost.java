@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 class InToPost implements Cloneable, Serializable {  // class InToPost
 
    StackStr theStack;
-   String userInput, input, delimeters = "()+-*/%^,";
+   String userInput, input, delimeters = "()+-*/%^,~";
    Tok[] toks;
    int j, operandCount;
    double[] evalStack;
@@ -155,26 +155,26 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
          char c = temp0.charAt(i);
          if (c == '!') continue;
          // A lone e becomes Math.E unless it starts exp, e^, or is followed by 'p', 'i' or '('. It
-         // must have an operator or paren on both sides.
+         // must have an operator, paren or comma on both sides.
          if (c == 'e' && temp0.charAt(i+1) != 'x' && 
              temp0.charAt(i+1) != 'p' && temp0.charAt(i+1) != 'i'
                 && temp0.charAt(i+1) != '(') {
-            if (i > 0 && "+-*/%^(".indexOf(temp0.charAt(i-1)) == -1) {
+            if (i > 0 && "+-*/%^(,".indexOf(temp0.charAt(i-1)) == -1) {
                syntaxErrorMsg("Missing arithmetic operator in front of e.");
                toks = null;
                return; }
-            if ("+-*/%^)!".indexOf(temp0.charAt(i+1)) == -1) {
+            if ("+-*/%^),!".indexOf(temp0.charAt(i+1)) == -1) {
                syntaxErrorMsg("Missing arithmetic operator following e.");
                toks = null;
                return; }
             temp = temp + Double.toString(Math.E);
          } else if (c == 'p' && temp0.charAt(i+1) == 'i') {
-            if (i > 0 && "+-*/%^(".indexOf(temp0.charAt(i-1)) == -1) {
+            if (i > 0 && "+-*/%^(,".indexOf(temp0.charAt(i-1)) == -1) {
                syntaxErrorMsg("Missing arithmetic operator "
                   + "in front of pi.");
                toks = null;
                return; }
-            if ("+-*/%^)!".indexOf(temp0.charAt(i+2)) == -1) {
+            if ("+-*/%^),!".indexOf(temp0.charAt(i+2)) == -1) {
                syntaxErrorMsg("Missing arithmetic operator "
                   + "following pi.");
                toks = null;
@@ -261,25 +261,30 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
                 || prevIsNum) {
             prevTok = tok;
          } else {
+            if (!str.hasMoreTokens()) {  // a sign ends the expression
+               syntaxErrorMsg("Missing operator or operand error in: \n\n" + userInput);
+               toks = null;
+               return; }
             nextTok = str.nextToken();
             boolean flag = tok.equals("-");
             if (flag) {
+               // "0~": '~' is a minus that binds looser than ^ and tighter than * / %, so -x^2 is
+               // 0-(x^2), e^-t is e^(0-t) and 1/-x is 1/(0-x).
                if (isJavaFn(nextTok) || nextTok.equals("(") || nextTok.equals("x")
                     || nextTok.equals("y") || nextTok.equals("z") 
                     || nextTok.equals("w") || nextTok.equals("t")) {
-                  tok = "(0-1)*" + nextTok;
+                  tok = "0~" + nextTok;
                   prevTok = nextTok;
                } else {
-                  tok = "(0-" + nextTok + ")";
-                  // Setting prevTok to ")" makes a sign right after "(0-3)" count as binary.
+                  tok = "0~" + nextTok;
+                  // Setting prevTok to ")" makes a sign right after "0~3" count as binary.
                   prevTok = ")"; }
-              openP++; closeP++;  // for the added parens.
             } else prevTok = tok = nextTok; }}   // the "+" case!
          else prevTok = tok;
          // Counts two-argument functions. Since the comma count equals this, it also counts the
          // commas, which produce no postfix entry.
-         if (tok.equals("min") || tok.equals("max")
-             || tok.equals("random")) minMaxCount++;
+         if (prevTok.equals("min") || prevTok.equals("max")
+             || prevTok.equals("random")) minMaxCount++;
          input = input + tok; }
 
       theStack = new StackStr();
@@ -296,7 +301,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
          if (tok.length() == 1) {       // if the token has length 1:
             ch = tok.charAt(0);         //    get first char
             // Shunting-yard conversion. Precedence is 1 for + and -, 2 for * / %, 3 for ^, and 4
-            // for functions.
+            // for functions. The unary '~' pops nothing and counts as 3 on the stack.
             switch (ch) {
                case '+': case '-':
                   gotOper(tok, 1);
@@ -307,7 +312,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
                case '^':
                   gotOper(tok, 3);
                   break;
-               case '(':
+               case '(': case '~':
                   theStack.push(tok);
                   break;
                case ')':
@@ -391,7 +396,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
 
    /**
     * Pops operators whose precedence is at least that of the new one, then pushes it. ^ stops on
-    * an equal ^, making it right-associative: 2^3^2 gives 2 3 2 ^ ^.
+    * an equal ^ or ~, making it right-associative: 2^3^2 gives 2 3 2 ^ ^.
     */
    void gotOper(String opThis, int prec1) {
       while (!theStack.isEmpty()) {
@@ -406,7 +411,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
             else if (opTop.equals("*") || opTop.equals("/") 
                || opTop.equals("%"))
                prec2 = 2;
-            else if (opTop.equals("^"))
+            else if (opTop.equals("^") || opTop.equals("~"))
                prec2 = 3;
             else prec2 = 4;    // used for unary  !!
             if (prec2 < prec1      // if prec of new is higher...
@@ -456,7 +461,7 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
                   double eps = .00001;  // = 1e-5
                   switch (toks[i].str.charAt(0)) {
                      case '+': interAns = num1 + num2; break;
-                     case '-': interAns = num1 - num2; break;
+                     case '-': case '~': interAns = num1 - num2; break;
                      case '*': interAns = num1 * num2; break;
                      case '%': interAns = num1 % num2; break;
                      case '/': if (num2 != 0) 

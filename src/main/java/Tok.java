@@ -44,8 +44,8 @@ class Tok implements Cloneable, Serializable {
 
   public String toString() {
     String ans = "";
-    // == matches the "" literal set by Tok(double). For example, Tok(2.5) prints "2.5 ".
-    if (str == "") {
+    // An empty str marks a number, in a clone too. For example, Tok(2.5) prints "2.5 ".
+    if (str.length() == 0) {
       ans += num;
     }
     else { 

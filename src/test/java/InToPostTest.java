@@ -58,6 +58,8 @@ class InToPostTest {
     assertEquals(-2, ev("min(x,-y)+1"));
     assertEquals(1, ev("+x-1"));         // a leading + is dropped
     assertEquals(5, ev("x*(+y-1)+1"));
+    assertEquals(Math.exp(-0.5) - 0.5, ev("e^-t+1/-x"), 1e-12);  // the sign binds to the operand
+    assertEquals(-3, ev("-max(x,y)"));
   }
 
   @Test
@@ -77,6 +79,12 @@ class InToPostTest {
     assertEquals(2 * 2 + 3, ev("a*x+b"));
     assertEquals(4 * 5 + 2, ev("F*G+F/a"));         // F=a*x, G=x+y, with a replaced inside F
     assertEquals(64, ev("F^y"));
+  }
+
+  @Test
+  void aCloneKeepsItsNumbers() throws Exception {
+    InToPost p = parse("2.5*x", "", "");
+    assertEquals(p.toString(), p.clone().toString());
   }
 
   @Test
@@ -103,6 +111,7 @@ class InToPostTest {
       {"max(x)", "", "", "Too few commas in expression: max(x)"},
       {"(x)(y)", "", "", "Missing operator or operand error in: \n\n(x)(y)"},
       {"x*", "", "", "Missing operator or operand error in: \n\nx*"},
+      {"x*-", "", "", "Missing operator or operand error in: \n\nx*-"},
     };
     for (String[] c : cases) {
       AppHarness.messages.clear();
