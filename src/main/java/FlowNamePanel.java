@@ -3,6 +3,8 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
 
@@ -274,15 +276,17 @@ class FlowNamePanel extends JPanel implements ActionListener {
     else if (title.equals("Open a Remote Gallery")) {
       String fnShort = nameStr.substring(nameStr.lastIndexOf('/')+1,nameStr.length());
       ObjectInputStream ois;
+      InputStream in = null;
       try {
         // https addresses are read from the net, anything else as a local file
         if(nameStr.startsWith("https")) {
           URL url;
           url = new URL(nameStr);
-          ois = new ObjectInputStream(url.openStream());
+          ois = new ObjectInputStream(in = url.openStream());
         } else {
-          ois = new ObjectInputStream(new FileInputStream(nameStr));
+          ois = new ObjectInputStream(in = new FileInputStream(nameStr));
         }
+        ois.setObjectInputFilter(MenuBar.galleryFilter);
         String ver = (String) ois.readObject();
         menuBar.gallery = (Gallery)ois.readObject();
         menuBar.gallery.name = fnShort;
@@ -293,19 +297,29 @@ class FlowNamePanel extends JPanel implements ActionListener {
       catch (Exception err) {
         view.msg.setText("Not an OdeFactory Gallery, check your URL.");
       }
+      finally {
+        try { if (in != null) in.close(); } catch (IOException err) { }
+      }
     }
   
     else if (title.equals("Select then Open an Example Gallery")) {
       String str = (String)list.getSelectedValue();
+      if (str == null || str.startsWith(" ")) { // nothing, or a section header, is selected
+        JOptionPane.showMessageDialog(null,"Select a gallery.",
+                                     null, JOptionPane.ERROR_MESSAGE);
+        return;
+      }
       int i = str.indexOf(" ");
       // the gallery file name is the first word of the list entry
       String fnShort = str.substring(0,i);
-      str = "http://"+host+"/"+fnShort;
+      str = "https://"+host+"/"+fnShort;
       this.setCursor(new Cursor(Cursor.WAIT_CURSOR));   
+      InputStream in = null;
       try {
         URL url;
         url = new URL(str); 
-        ObjectInputStream ois = new ObjectInputStream(url.openStream());
+        ObjectInputStream ois = new ObjectInputStream(in = url.openStream());
+        ois.setObjectInputFilter(MenuBar.galleryFilter);
         String ver = (String) ois.readObject();
         menuBar.gallery = (Gallery)ois.readObject();
         menuBar.gallery.name = fnShort;
@@ -316,6 +330,9 @@ class FlowNamePanel extends JPanel implements ActionListener {
       catch (Exception err) {
         view.msg.setText(err.toString());
         
+      }
+      finally {
+        try { if (in != null) in.close(); } catch (IOException err) { }
       }
       this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));   
     }

@@ -19,13 +19,17 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -52,6 +56,13 @@ class MenuBar extends JMenuBar  implements ActionListener {
     String version;
 
     private static final DecimalFormat threeDigits = new DecimalFormat("0.000");
+
+    // Every reader of a gallery file sets this filter: it lets in only what save() writes (the
+    // version String, then the Gallery with its Vectors of Flows, lines, postfix expressions and
+    // trajectories; Object[] is a Vector's array, primitive arrays pass) and rejects all else.
+    static final ObjectInputFilter galleryFilter = ObjectInputFilter.Config.createFilter(
+        "java.lang.String;java.lang.Object;java.util.Vector;java.util.Stack;Gallery;Flow;Model;MyModel;"
+        + "InToPost;StackStr;Tok;RealLine;ComplexLine;Complex;ViewState;Trajectory;PointD;!*");
 
     MyView     view;
     MyModel    model;        // alias for view.model, the current flow
@@ -152,10 +163,12 @@ class MenuBar extends JMenuBar  implements ActionListener {
                 if (galFileName.length() == 0) return;
                 if (!gallery.isEmpty()) saveCurrGal();
                 String fnTemp = ("");
+                FileInputStream in = null;
 
                 try {
                     fnTemp += galFileName.substring(galFileName.lastIndexOf('/') + 1, galFileName.length());
-                    ObjectInputStream ois =  new ObjectInputStream(new FileInputStream(galFileName));
+                    ObjectInputStream ois =  new ObjectInputStream(in = new FileInputStream(galFileName));
+                    ois.setObjectInputFilter(galleryFilter);
                     String ver = (String) ( ois.readObject() );
                     gallery = (Gallery) ( ois.readObject() );
                     gallery.name = fnTemp;
@@ -164,6 +177,8 @@ class MenuBar extends JMenuBar  implements ActionListener {
                     addFlow.setEnabled(false);
                 } catch ( Exception err ) {
                     view.msg.setText("\"" + fnTemp +  "\" is not an OdeFactory gallery file.");
+                } finally {
+                    try { if (in != null) in.close(); } catch ( IOException err ) { }
                 }
             } } );
 
@@ -1143,12 +1158,14 @@ try {
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
                 String fnTemp = ("");
+                FileInputStream in = null;
 
                 try {
                     File mf = fc.getSelectedFile();
                     String fileName = mf.toString();
                     fnTemp += fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
-                    ObjectInputStream ois =  new ObjectInputStream(new FileInputStream(mf));
+                    ObjectInputStream ois =  new ObjectInputStream(in = new FileInputStream(mf));
+                    ois.setObjectInputFilter(galleryFilter);
                     String ver = (String) ( ois.readObject() );
                     Gallery galleryTemp = (Gallery) ( ois.readObject() );
                     galleryTemp.name = fnTemp;
@@ -1184,6 +1201,8 @@ try {
                     }
                 } catch ( Exception err ) {
                     view.msg.setText("\"" + fnTemp +  "\" is not an Ode Factory gallery file.");
+                } finally {
+                    try { if (in != null) in.close(); } catch ( IOException err ) { }
                 }
             } } );
 
@@ -1196,12 +1215,14 @@ try {
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
                 String fnTemp = ("");
+                FileInputStream in = null;
 
                 try {
                     File mf = fc.getSelectedFile();
                     String fileName = mf.toString();
                     fnTemp += fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
-                    ObjectInputStream ois =  new ObjectInputStream(new FileInputStream(mf));
+                    ObjectInputStream ois =  new ObjectInputStream(in = new FileInputStream(mf));
+                    ois.setObjectInputFilter(galleryFilter);
                     String ver = (String) ( ois.readObject() );
                     Gallery galleryTemp = (Gallery) ( ois.readObject() );
                     galleryTemp.name = fnTemp;
@@ -1232,6 +1253,8 @@ try {
                     addFlow.setEnabled(false);
                 } catch ( Exception err ) {
                     view.msg.setText("\"" + fnTemp +  "\" is not an Ode Factory gallery file.");
+                } finally {
+                    try { if (in != null) in.close(); } catch ( IOException err ) { }
                 }
             } } );
 
@@ -1547,9 +1570,11 @@ try {
         tutorial = new JMenuItem("Tutorial Gallery", icon);
         tutorial.setToolTipText("Opens a Tutorial gallery for this program.");
         tutorial.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+                InputStream in = null;
                 try {
                     URL url = new URL("https://" + host + "/galleries/Tutorial");
-                    ObjectInputStream ois =  new ObjectInputStream(url.openStream());
+                    ObjectInputStream ois =  new ObjectInputStream(in = url.openStream());
+                    ois.setObjectInputFilter(galleryFilter);
                     String ver = (String) ois.readObject();
                     gallery = (Gallery) ois.readObject();
                     gallery.name = "Tutorial";
@@ -1558,6 +1583,8 @@ try {
                     addFlow.setEnabled(false);
                 } catch ( Exception err ) {
                     view.msg.setText("Not an OdeFactory Gallery, check your URL.");
+                } finally {
+                    try { if (in != null) in.close(); } catch ( IOException err ) { }
                 }
             } } );
 
@@ -2478,11 +2505,13 @@ try {
 
         if (result == JFileChooser.CANCEL_OPTION) return;
         String fnTemp = ("");
+        FileInputStream in = null;
         try {
             File mf = fc.getSelectedFile();
             String fileName = mf.toString();
             fnTemp += fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
-            ObjectInputStream ois =  new ObjectInputStream(new FileInputStream(mf));
+            ObjectInputStream ois =  new ObjectInputStream(in = new FileInputStream(mf));
+            ois.setObjectInputFilter(galleryFilter);
             String ver = (String) ( ois.readObject() );
             gallery = (Gallery) ( ois.readObject() );
             gallery.name = fnTemp;
@@ -2490,6 +2519,8 @@ try {
             ois.close();
         } catch ( Exception err ) {
             view.msg.setText("\"" + fnTemp +  "\" is not an Ode Factory gallery file.");
+        } finally {
+            try { if (in != null) in.close(); } catch ( IOException err ) { }
         }
     }
 
@@ -2612,9 +2643,9 @@ try {
         File file = new File(fileName );
         if (!file.exists()) saveWindowsLocSize(false);
 
-        try { // read in all the items
+        try (FileInputStream in = new FileInputStream(fileName)) { // read in all the items
             ObjectInputStream ois =
-                new ObjectInputStream(new FileInputStream(fileName));
+                new ObjectInputStream(in);
             for (int i=0;i<items;i++)
                 prefs[i] = ois.readObject();
             ois.close();
@@ -2648,9 +2679,9 @@ try {
         else
             fileName = getPathName('\\',1) + "OdeFactoryPrefs";
 
-        try {
+        try (FileInputStream in = new FileInputStream(fileName)) {
             ObjectInputStream ois =
-                new ObjectInputStream(new FileInputStream(fileName));
+                new ObjectInputStream(in);
             for (int i=0;i<15;i++)
                 ois.readObject(); // pull off the prefs
             galFileName = (String) ( ois.readObject() );
@@ -2769,9 +2800,9 @@ try {
             fileName = getPathName('\\',1) + "OdeFactoryPrefs";
         if (debug) System.out.println("fileName: " + fileName);
 
-        try {
+        try (FileInputStream in = new FileInputStream(fileName)) {
             if (debug) System.out.println("entered try in MenuBar");
-            ObjectInputStream ois =  new ObjectInputStream(new FileInputStream(fileName));
+            ObjectInputStream ois =  new ObjectInputStream(in);
 
             prefsScreenRes = (Dimension)( ois.readObject() );
             if (debug) System.out.println("1 read prefsScreenRes OK, " + prefsScreenRes);
@@ -2853,6 +2884,7 @@ try {
         ClassLoader loader = OdeFactory.class.getClassLoader();
 
         String temp = loader.getResource("OdeFactory.class").toString();
+        temp = URLDecoder.decode(temp.replace("+", "%2B"), StandardCharsets.UTF_8); // "%20" to " ", '+' kept
         if (n == 1) {
             temp = temp.replace('/', '\\');
             temp = temp.replace("%20", " ");

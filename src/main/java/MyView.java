@@ -133,8 +133,8 @@ class MyView extends View implements WindowListener {
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
     }
-    try {
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
+    try (FileInputStream in = new FileInputStream(fileName)) {
+      ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject(); // screen size when prefs saved
       // Calculate new rescaling of screen parameters
       screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
@@ -173,11 +173,13 @@ class MyView extends View implements WindowListener {
       return; // No gallery file to open.
     }
     String fnTemp = "";
+    FileInputStream in = null;
     try {
       fnTemp += galFileName.substring(galFileName.lastIndexOf('/') + 1, galFileName.length());
       // next line:  code acts as 1st line of test for "bad gallery"
       ObjectInputStream ois// Process selected OdeFactory gallery file ...
-              = new ObjectInputStream(new FileInputStream(galFileName));
+              = new ObjectInputStream(in = new FileInputStream(galFileName));
+      ois.setObjectInputFilter(MenuBar.galleryFilter);
       String ver = (String) ois.readObject(); // 2nd line of test
       menuBar.gallery = (Gallery) ois.readObject();
       menuBar.gallery.name = fnTemp;           // ... Updates gal. status
@@ -186,6 +188,8 @@ class MyView extends View implements WindowListener {
       menuBar.addFlow.setEnabled(false);
     } catch (Exception err) {                    // gallery load failure reported here
       msg.setText("\"" + fnTemp + "\" is not an OdeFactory gallery file.");
+    } finally {
+      try { if (in != null) in.close(); } catch (IOException err) { }
     }
   }
 
@@ -246,8 +250,8 @@ class MyView extends View implements WindowListener {
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
     }
-    try {
-      ObjectInputStream ois = new ObjectInputStream(new FileInputStream(fileName));
+    try (FileInputStream in = new FileInputStream(fileName)) {
+      ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject();
       Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
       xScaleFactor = screenSize.getWidth() / savedScreenSize.getWidth();
@@ -278,6 +282,7 @@ class MyView extends View implements WindowListener {
     if (java.io.File.separatorChar == '/') { delim = '/'; n = 0; } // Mac OS X path format on any '/' system
     ClassLoader loader = OdeFactory.class.getClassLoader();
     String temp = loader.getResource("OdeFactory.class").toString();
+    temp = java.net.URLDecoder.decode(temp.replace("+", "%2B"), java.nio.charset.StandardCharsets.UTF_8); // "%20" to " ", '+' kept
     if (n == 1) {  // convert to Windows path format
       temp = temp.replace('/', '\\');
       temp = temp.replace("%20", " ");

@@ -1,8 +1,12 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -62,6 +66,41 @@ class FilesTest {
       assertEquals("y", next.getModel().xDotPost.userInput);
     } finally {
       gal.delete();
+    }
+  }
+
+  @Test
+  void aProgramFolderWithASpaceInItsNameKeepsThePrefs() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.edt(() -> view.menuBar.sfd.setLocation(700, 300));
+    AppHarness.answers.add(0); // Yes: save the window layouts
+    AppHarness.edt(() -> view.menuBar.saveWindowsLocSize(true));
+    // the program as installed in a folder "Ode Factory...", its prefs beside the classes folder
+    Path spaced = Files.createTempDirectory("Ode Factory");
+    Path classes = Paths.get(OdeFactory.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    try (Stream<Path> s = Files.walk(classes)) {
+      for (Path f : (Iterable<Path>) s::iterator) Files.copy(f, spaced.resolve("classes").resolve(classes.relativize(f).toString()));
+    }
+    Files.move(prefs, spaced.resolve("OdeFactoryPrefs"));
+    try (URLClassLoader loader = new URLClassLoader(new URL[] {spaced.resolve("classes").toUri().toURL()},
+        ClassLoader.getPlatformClassLoader())) {
+      Point[] at = new Point[1];
+      AppHarness.edt(() -> {
+        for (Window w : Window.getWindows()) w.dispose();
+        loader.loadClass("OdeFactory").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+      });
+      AppHarness.edt(() -> {
+        for (Window w : Window.getWindows())
+          if (w.isShowing() && w instanceof Dialog && "Systems in: untitled".equals(((Dialog) w).getTitle())) at[0] = w.getLocation();
+      });
+      assertEquals(new Point(700, 300), at[0]);
+    } finally {
+      AppHarness.edt(() -> {
+        for (Window w : Window.getWindows()) w.dispose();
+      });
+      try (Stream<Path> s = Files.walk(spaced)) {
+        s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+      }
     }
   }
 

@@ -3,6 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,6 +133,35 @@ class GalleryTest {
       AppHarness.press(view, m.reAddFlow); // Update in Gallery
       assertEquals("x", m.gallery.getFlow("a node").model.xDotPost.userInput, item.getText());
       assertEquals(-2, m.gallery.getFlow("from.gal: circles").viewState.gethMin(), item.getText());
+    }
+  }
+
+  @Test
+  void openLocalAndOpenUrlRefuseAFileHoldingAnotherClassBeforeItsCodeRuns() throws Exception {
+    view = AppHarness.start();
+    File file = new File(dir, "shared.gal"); // a gallery file from someone else
+    try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+      out.writeObject("iOde 1.0");
+      out.writeObject(new Planted());
+    }
+    AppHarness.answers.add(file);
+    AppHarness.press(view, view.menuBar.openLocal);
+    assertEquals("\"shared.gal\" is not an Ode Factory gallery file.", view.msg.getText());
+    AppHarness.press(view, view.menuBar.openRemote); // Open URL... takes a file name too
+    FlowNamePanel p = AppHarness.nameDialog();
+    AppHarness.edt(() -> p.nameFld.setText(file.getPath()));
+    AppHarness.press(view, p.ok);
+    assertEquals("Not an OdeFactory Gallery, check your URL.", view.msg.getText());
+    assertEquals(0, Planted.reads);
+  }
+
+  /** Stands for a hostile object: its code runs when it is read. */
+  static class Planted implements Serializable {
+    static int reads;
+
+    private void readObject(ObjectInputStream in) throws Exception {
+      in.defaultReadObject();
+      reads++;
     }
   }
 

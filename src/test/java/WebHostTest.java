@@ -20,8 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The web items with -DwebHost set, against the stand-in stubs/web-host (HTTP on port, HTTPS on
- * port + 1) serving a temp folder, trusted as the README's start command trusts it.
+ * The web items with -DwebHost set to the HTTPS port, against the stand-in stubs/web-host (HTTP on
+ * port, HTTPS on port + 1) serving a temp folder, trusted as the README's start command trusts it.
  */
 class WebHostTest {
   static Path web;
@@ -58,7 +58,7 @@ class WebHostTest {
     // the JVM reads these once, at its first TLS connection
     System.setProperty("javax.net.ssl.trustStore", web.resolve("truststore.p12").toString());
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-    System.setProperty("webHost", "127.0.0.1:" + port);
+    System.setProperty("webHost", "127.0.0.1:" + (port + 1));
   }
 
   @AfterAll
@@ -111,6 +111,20 @@ class WebHostTest {
     assertEquals("OdeFactoryExs", view.menuBar.gallery.name, view.msg.getText());
     assertTrue(view.menuBar.gallery.find("Spring") >= 0);
     assertEquals("y", view.getModel().xDotPost.userInput);
+  }
+
+  @Test
+  void openExamplesWithNoGalleryChosenAsksForOne() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.press(view, view.menuBar.openExamples);
+    FlowNamePanel p = AppHarness.nameDialog();
+    AppHarness.press(view, p.ok); // nothing selected
+    assertEquals("Select a gallery.", AppHarness.lastMessage());
+    AppHarness.messages.clear();
+    AppHarness.edt(() -> p.list.setSelectedIndex(0)); // a section header
+    AppHarness.press(view, p.ok);
+    assertEquals("Select a gallery.", AppHarness.lastMessage());
+    assertTrue(p.isShowing(), "the list stays open for a choice");
   }
 
   @Test
