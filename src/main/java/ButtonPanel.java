@@ -202,10 +202,10 @@ class ButtonPanel extends JPanel implements ItemListener
 		if(w) count++;
 		
 		// An invalid count sets plotState to 0. The current message is kept in defaultMsg and put
-		// back once the selection becomes valid.
+		// back once the selection becomes valid; a prompt shown in state 0 is not kept.
 		if(count < 2 || 3 < count)
 		{
-			defaultMsg = view.msg.getText();
+			if(viewState.plotState != 0) defaultMsg = view.msg.getText();
 			view.msg.setText("Select two or three variables to plot please.");
 			viewState.plotState  = 0;
 			toggleBtns(0);

@@ -5,7 +5,9 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.swing.BorderFactory;
@@ -53,7 +55,7 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
             view.menuBar.clearFlow.setEnabled(false);
 
 	    paramsStr = view.model.paramsStr;
-	    formatter = new DecimalFormat(".0000");
+	    formatter = new DecimalFormat(".0000", DecimalFormatSymbols.getInstance(Locale.US));
 	    // Counts only the model's parameters. The "e" row, when present, is added on top of this
 	    // count, so index n-1 is "e".
 	    n = getNumOfParams();
@@ -138,8 +140,9 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                 }
                 else {
                     // Every ordinary slider spans -100..100, so a parameter can only reach
-                    // ±100/scale. The border titles below state that limit.
-                    slider[i] = new JSlider(JSlider.HORIZONTAL, sliderMin,sliderMax, Math.round((float)(u*scale[i])));
+                    // ±100/scale. The border titles below state that limit. A larger start value
+                    // puts the slider at the end of its range.
+                    slider[i] = new JSlider(JSlider.HORIZONTAL, sliderMin,sliderMax, Math.max(sliderMin, Math.min(sliderMax, Math.round((float)(u*scale[i])))));
                 }
 
                 // actionPerformed and stateChanged both find a row by the first character of this
@@ -354,20 +357,20 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
 
                 view.params.editViewParamsPanel.mapB.setEnabled(true);
                 
-                // Only the x and y equations are checked. The system counts as autonomous when the
-                // text "t " is absent from their joined tokens.
+                // Only the x and y equations are checked. The system counts as autonomous when no
+                // token of them is t.
                 Tok[] tok = view.model.xDotPost.toks;
                 String ans = "";
                 for (int j=0; j < tok.length; j++) {
-                    if (tok[j].str != "") ans += tok[j].str+" ";
+                    if (!tok[j].str.equals("")) ans += tok[j].str+" ";
                 }
                 tok = view.model.yDotPost.toks;
                 for (int j=0; j < tok.length; j++) {
-                    if (tok[j].str != "") ans += tok[j].str+" ";
+                    if (!tok[j].str.equals("")) ans += tok[j].str+" ";
                 }
 
                 // If it is not autonomous, disable the vector button:
-                boolean autonomous = (ans.indexOf("t ") == -1);
+                boolean autonomous = ((" "+ans).indexOf(" t ") == -1);
                     view.params.editViewParamsPanel.vectorFldB.setEnabled(autonomous);
             }
 

@@ -908,13 +908,20 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
 
     /**
      * Masks known function names with '#' runs of the same length. Later one-letter renames then
-     * leave them alone, and positions still match the input.
+     * leave them alone, and positions still match the input. asin, acos, atan, sinh, cosh and
+     * tanh are masked before sin, cos and tan, so their a or h is masked too.
      */
     String replaceFns(String input) {
         String newStr = new String(input);
         newStr = newStr.replaceAll("ln", "##");
         newStr = newStr.replaceAll("pm", "##");
         newStr = newStr.replaceAll("abs", "###");
+        newStr = newStr.replaceAll("asin", "####");
+        newStr = newStr.replaceAll("acos", "####");
+        newStr = newStr.replaceAll("atan", "####");
+        newStr = newStr.replaceAll("sinh", "####");
+        newStr = newStr.replaceAll("cosh", "####");
+        newStr = newStr.replaceAll("tanh", "####");
         newStr = newStr.replaceAll("sin", "###");
         newStr = newStr.replaceAll("cos", "###");
         newStr = newStr.replaceAll("tan", "###");
@@ -924,12 +931,6 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
         newStr = newStr.replaceAll("max", "###");
         newStr = newStr.replaceAll("min", "###");
         newStr = newStr.replaceAll("sqrt", "####");
-        newStr = newStr.replaceAll("asin", "####");
-        newStr = newStr.replaceAll("acos", "####");
-        newStr = newStr.replaceAll("atan", "####");
-        newStr = newStr.replaceAll("sinh", "####");
-        newStr = newStr.replaceAll("cosh", "####");
-        newStr = newStr.replaceAll("tanh", "####");
         newStr = newStr.replaceAll("step", "####");
         newStr = newStr.replaceAll("ceil", "####");
         newStr = newStr.replaceAll("floor", "#####");

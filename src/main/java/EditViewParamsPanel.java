@@ -186,7 +186,10 @@ class EditViewParamsPanel extends JPanel implements ActionListener,
     // One equation overrides the two-equation result. The button becomes the slope-field toggle,
     // always enabled, and cb2 in the menu bar is disabled.
     if (model.flowDefined && model.numEqns == 1) {
-      vectorFldB.setText("S On");
+      if (vectorFldB.getText().equals("V On")) {
+        vectorFldB.setText("S On");
+      }
+      else { vectorFldB.setText("S Off"); }
       vectorFldB.setEnabled(true);
       view.menuBar.cb2.setEnabled(false);
     }
@@ -553,11 +556,11 @@ class EditViewParamsPanel extends JPanel implements ActionListener,
                  && view.viewState.plotState == 2) {
             mapB.setEnabled(true);
           }
-          // && binds tighter than ||, so this is flowDefined && ((two equations && autonomous) ||
-          // one equation). autonomous stays true unless the token scan above ran, and that scan
-          // happens only in plotState 2.
+          // && binds tighter than ||, so this is flowDefined && ((two equations && autonomous, in
+          // neither a t view nor R2+) || one equation). autonomous stays true unless the token scan
+          // above ran, and that scan happens only in plotState 2.
           vectorFldB.setEnabled(model.flowDefined && (model.numEqns == 2 &&
-              autonomous || model.numEqns == 1));
+              autonomous && !tStarCase && !viewState.r2PlusOn || model.numEqns == 1));
           view.drawPanel.selectionRectOn = false;
       }
        

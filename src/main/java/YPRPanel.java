@@ -193,8 +193,9 @@ boolean debug3D = false;
 		}
 		
 	public void itemStateChanged(ItemEvent e) {
-		// Starts from the (30,15,0) preset, which also applies when no button is selected, as on a
-		// deselection event.
+		// A deselection, as when a slider change clears the group, leaves the sliders alone.
+		if (e.getStateChange() != ItemEvent.SELECTED) return;
+		// Starts from the (30,15,0) preset.
 		int y = 30;
 		int p = 15;
 		int r = 0;
@@ -203,8 +204,8 @@ boolean debug3D = false;
 			else if(tx.isSelected()) { p = 90; y = 90;}
 				else if(ty.isSelected()) { y = 90; p = 0; }
                 // Each setValue fires stateChanged, which clears the group. The resulting
-                // deselection re-enters this method with nothing selected and applies the
-                // defaults, so the three calls are repeated to restore the chosen angles.
+                // deselection re-enters this method and returns at once, so the repeated calls
+                // below find the chosen angles already set.
                 yawSlider.setValue(y); 
                 pitchSlider.setValue(p);
 				rollSlider.setValue(r);

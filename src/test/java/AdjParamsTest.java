@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 
 import javax.swing.JSlider;
 
@@ -54,6 +55,26 @@ class AdjParamsTest {
     assertTrue(view.getModel().paramsStr.startsWith("a = 4.0000; "), view.getModel().paramsStr);
     BufferedImage[] shots = AppHarness.shotAndRepaint(view);
     assertEquals(0, AppHarness.diff(shots[0], shots[1]), "pixels that a plain repaint changes");
+  }
+
+  @Test
+  void aSliderWritesAPointUnderACommaLocale() throws Exception {
+    Locale old = Locale.getDefault();
+    try {
+      Locale.setDefault(Locale.GERMANY);
+      MyView view = AppHarness.start();
+      AppHarness.define(view, "1", "a", "", "", "a = 1");
+      AppHarness.addToGallery(view, "slope a");
+      DefNonAGFPanel d = view.menuBar.dnAGFd.defNonAGFPanel;
+      AppHarness.press(view, d.bifurcationB);
+      JSlider slider = d.cpd.cpPanel.slider[0];
+      AppHarness.edt(() -> slider.setValue(-5));
+      AppHarness.settle(view);
+      assertEquals("a = -.5000; ", view.getModel().paramsStr);
+      assertEquals(-0.5, view.getModel().f(0, 0, 0, 0, 0).y);
+    } finally {
+      Locale.setDefault(old);
+    }
   }
 
   /** Non-yellow pixels within two pixels of the model point (h,v). */

@@ -130,4 +130,15 @@ class DefineSystemTest {
     assertEquals(10, f.z, 1e-12);
     assertEquals(2, f.w, 1e-12);
   }
+
+  @Test
+  void fourD0PKeepsAtanWhenAParamIsA() throws Exception {
+    MyView view = AppHarness.start();
+    DefNonAGFPanel p = view.menuBar.dnAGFd.defNonAGFPanel;
+    AppHarness.define(view, "a*atan(y)", "x+b", "", "", "a = 1; b = 2");
+    AppHarness.press(view, p.to4DB);
+    assertEquals("x*atan(w)", p.zDotFld.getText());
+    assertEquals(4, view.model.numEqns);
+    assertEquals(2 * Math.atan(1), view.model.f(0, 2, 0, 0, 1).z, 1e-12);
+  }
 }

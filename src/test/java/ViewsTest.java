@@ -80,6 +80,22 @@ class ViewsTest {
   }
 
   @Test
+  void aSliderDraggedFromASelectedPresetKeepsItsValue() throws Exception {
+    MyView view = AppHarness.start();
+    DrawPanel d = view.drawPanel;
+    AppHarness.define(view, "0", "1", "", "", "");
+    AppHarness.press(view, view.buttonPanel.tBtn);
+    int[] p = AppHarness.pixel(view, -4, -4);
+    AppHarness.click(view, d, p[0], p[1], 0);
+    YPRPanel ypr = d.ypr.yprPanel;
+    assertTrue(ypr.txy.isSelected()); // the angles start at its (30,15,0)
+    AppHarness.edt(() -> ypr.yawSlider.setValue(60));
+    AppHarness.settle(view);
+    assertEquals(60, ypr.yawSlider.getValue());
+    assertEquals(Math.PI / 3, d.yaw, 1e-12);
+  }
+
+  @Test
   void theXyzViewShowsTheTrajectoriesOfTheCoordinatePlanes() throws Exception {
     MyView view = AppHarness.start();
     ButtonPanel b = view.buttonPanel;
