@@ -54,8 +54,8 @@ class ComplexLine implements Cloneable, Serializable {
         this.d = d;
         this.lambda = lambda;
         this.A = A;
-        Aa = A.times(a);
-        Ab = A.times(b);
+        Aa = A.times(this.a);
+        Ab = A.times(this.b);
     }
 
     /**
@@ -214,6 +214,8 @@ class ComplexLine implements Cloneable, Serializable {
              ans += "+";
 	  else if ((bU.y == 0) && (bU.x == -1))
 	     ans += "-";
+	  else if ((bU.y == 0) && (bU.x < 0))
+	     ans = ans + bU + "*";
 	  else if (bU.x == 0 && bU.y == 1)
 	     ans += "+i*";
           else if (bU.x == 0 && bU.y == -1)

@@ -1059,7 +1059,7 @@ public void eraseDownArrow(Graphics g)
                     k=0;
                     do
                       { try { p1=RK4(p1,1.0); }
-                        catch (Exception ee) { return; }
+                        catch (Exception ee) {}
                         k++;
                         rSq=circle?p1.x*p1.x+p1.y*p1.y:Math.max(p1.x*p1.x,p1.y*p1.y);
                         iterations++;
@@ -1094,7 +1094,7 @@ public void eraseDownArrow(Graphics g)
      // leave, unless in EMap with a trajectory still to draw (a new one or an extension).
      if(viewState.startingPoint.isEmpty()==false&&view.menuBar.cb5.isSelected())
        t=(Trajectory)viewState.getstartingPoint().lastElement();
-     else if (stateName!="EMap"||task.equals("redraw")) return;
+     else if (stateName!="EMap"||task.equals("redraw")) { g.dispose(); return; }
    }
    if(task.equals("newTraj")) 
      {//first determine the point from which we are starting
@@ -1267,9 +1267,10 @@ public void eraseDownArrow(Graphics g)
            try { p1=RK4(p,h);
                  // An ODE step grows tenfold when it moves less than one pixel and shrinks tenfold
                  // when it moves more than four, with one adjustment per step. With pixel=0.01, a
-                 // 0.002 move at h=0.001 is retried with h=0.01.
+                 // 0.002 move at h=0.001 is retried with h=0.01. It never grows to exactly 1, the
+                 // step that means a map iteration.
                  if(Math.abs(h)!=1)// adapt the step size to the pixel size
-                   { if(p1.distTo(p)<pixel) { h=10.0*h; p1=RK4(p,h); }
+                   { if(p1.distTo(p)<pixel&&Math.abs(10.0*h)!=1) { h=10.0*h; p1=RK4(p,h); }
                      if(p1.distTo(p)>4.0*pixel) { h=h/10.0; p1=RK4(p,h); }
                    }
                  // mark sign changes of x for this gallery system
@@ -1541,6 +1542,7 @@ public void eraseDownArrow(Graphics g)
        viewState.addTrajectory(t);
      }
    g.translate(-Th,-Tv); 
+   g.dispose();
  }
  void graphNewTrajectory(int hP,int vP)
  { graphTrajectory("newTraj",null,hP,vP); } 
@@ -2145,6 +2147,7 @@ public void eraseDownArrow(Graphics g)
                                     int px=row*panelW+border;
                                     int py=col*panelH+border;
                                     g.drawImage(panelBuffer,px,py,null);
+                                    g.dispose();
                                   }
                               }
                            return;
@@ -2497,6 +2500,7 @@ public void eraseDownArrow(Graphics g)
                      { Thread.sleep(200); }
                  }
                catch (Exception e5) {}
+               g.dispose();
             }
           return; 
         }

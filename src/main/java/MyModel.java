@@ -327,8 +327,10 @@ class MyModel extends Model implements Cloneable, Serializable {
     
     void setLambda(RealLine L,double lambda) {
         // A is scaled by new/old lambda instead of recomputing every rate, e.g. 2 to 3 multiplies
-        // A by 1.5. Aa and Ab must follow because f uses them on a real line.
-        L.A = (L.A*lambda)/L.lambda;
+        // A by 1.5. From an old lambda of 0 there is nothing to scale, so setA recomputes A.
+        // Aa and Ab must follow because f uses them on a real line.
+        if (L.lambda == 0) { L.lambda = lambda; L.setA(lines,numL); }
+        else L.A = (L.A*lambda)/L.lambda;
         L.lambda = lambda;
 	L.Aa = L.A * L.a;
 	L.Ab = L.A * L.b;

@@ -29,8 +29,8 @@ class RealLine implements Cloneable, Serializable {
     this.d = d;
     this.lambda = lambda;
     this.A = lambda;
-    this.Aa = A * a;
-    this.Ab = A * b;
+    this.Aa = A * this.a;
+    this.Ab = A * this.b;
   }
 
   RealLine(double a, double b, double c, double d) {
@@ -67,8 +67,8 @@ class RealLine implements Cloneable, Serializable {
     this.d = d;
     this.lambda = lambda;
     this.A = lambda;
-    this.Aa = A * a;
-    this.Ab = A * b;
+    this.Aa = A * this.a;
+    this.Ab = A * this.b;
   }
 
   RealLine(PointD p, double slope, int lambda) {

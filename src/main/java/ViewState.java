@@ -37,16 +37,16 @@ class ViewState extends Model implements Cloneable, Serializable {
             this.hMax = hMax;
         } // validity test
         else { // default view if parameters are illegal
-            hMin = -5;
-            hMax = 5;
+            this.hMin = -5;
+            this.hMax = 5;
         }
         if (vMin < vMax) {
             this.vMin = vMin;
             this.vMax = vMax;
         } // validity test
         else { // default view if parameters are illegal
-            vMin = -5;
-            vMax = 5;
+            this.vMin = -5;
+            this.vMax = 5;
         }
         this.h = .01;
         this.steps = 10000;
@@ -55,10 +55,10 @@ class ViewState extends Model implements Cloneable, Serializable {
         plotState = 0;
         clearICs();
         r2PlusOn = false;
-        hMinPrev = hMin;
-        hMaxPrev = hMax;
-        vMinPrev = vMin;
-        vMaxPrev = vMax;
+        hMinPrev = this.hMin;
+        hMaxPrev = this.hMax;
+        vMinPrev = this.vMin;
+        vMaxPrev = this.vMax;
         notifyChanged();
     }
     
@@ -109,7 +109,7 @@ class ViewState extends Model implements Cloneable, Serializable {
         hMax = vs.hMax;
         vMin = vs.vMin;
         vMax = vs.vMax;
-        h = .01;
+        h = vs.h;
         steps = vs.steps;
         hLabel = vs.hLabel;
         vLabel = vs.vLabel;
@@ -383,10 +383,14 @@ class ViewState extends Model implements Cloneable, Serializable {
         startingPoint.addElement(t);
     }
 	
-    /** Add a PointD object built from the arguments to the Vector. */
+    /** Add a Trajectory starting at the PointD built from the arguments to the Vector. */
     void addStartingPoint(double x, double y) {
         PointD p = new PointD(x,y);
-        startingPoint.addElement(p);
+        Trajectory t = new Trajectory(p);
+        t.plusEnd = p; // both ends start at p, so that clone finds them set
+        t.minusEnd = p;
+        t.plotState = plotState;
+        startingPoint.addElement(t);
     }
 	
     /** drop starting point for the current plotState */

@@ -63,6 +63,24 @@ class ModelRulesTest {
   }
 
   @Test
+  void aRealLinesLambdaSetToZeroAndBackGivesTheSameFlow() throws Exception {
+    MyView view = AppHarness.start();
+    AddLinePanel p = view.menuBar.ald.addLinePanel;
+    AppHarness.edt(() -> {
+      p.pointXFldL.setText("1");
+      p.pointYFldL.setText("2");
+      p.slopeFld.setText("inf");
+      p.lambdaFld.setText("2");
+    });
+    AppHarness.press(view, p.addLB);
+    MyModel m = view.model;
+    RealLine L = (RealLine) m.lines.elementAt(0);
+    m.setLambda(L, 0);
+    m.setLambda(L, 2);
+    assertPoint(new double[] {0, -2}, m.f(0, 4, 5, 0, 0), 1e-12, "x = 1 with lambda 2 again");
+  }
+
+  @Test
   void rk4FollowsKnownSolutionsAndAStepOfOneIteratesTheMap() throws Exception {
     MyView view = AppHarness.start();
     // x = cos t, y = -sin t, z = t^4/4 (exact for RK4) and w = e^t from (1,0,0,1) at t = 0

@@ -75,6 +75,19 @@ class ViewStateTest {
   }
 
   @Test
+  void changeToKeepsTheStepAndAnAddedStartingPointClonesAndClears() {
+    ViewState s = new ViewState(), map = new ViewState();
+    map.setHSteps(1, 100); // the step of the map views
+    s.changeTo(map);
+    assertEquals(1, s.h);
+    s.addStartingPoint(1, 2);
+    ViewState c = (ViewState) s.clone();
+    assertEquals(1, c.startingPoint.size());
+    s.clearStartingPoints();
+    assertTrue(s.startingPoint.isEmpty());
+  }
+
+  @Test
   void r2PlusMapsThePlaneIntoTheUnitDiskAndBack() {
     PointD p = new PointD(3, 4, 5, 6, 7);
     p.toUV();
