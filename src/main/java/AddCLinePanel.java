@@ -73,7 +73,7 @@ class AddCLinePanel extends JPanel implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     
     String cStr = pointXFld.getText();
-    // Empty text is rejected with a message before any parsing is tried.
+    // Empty or non-numeric text is rejected with a message before the value is parsed.
     if(emptyFld(cStr,"Enter a value for c.")) return;
     double c = Double.valueOf(cStr);
     String dStr = pointYFld.getText();
@@ -112,8 +112,13 @@ class AddCLinePanel extends JPanel implements ActionListener {
     view.buttonPanel.selectXY();
   }
   
-  boolean emptyFld(String str, String msg) { // Used if str must be nonempty
+  boolean emptyFld(String str, String msg) { // Used if str must be a double value
     if (str.length()==0) {
+      JOptionPane.showMessageDialog(null, msg, null, JOptionPane.ERROR_MESSAGE);
+      return true;
+    }
+    try { Double.parseDouble(str); }
+    catch (NumberFormatException e) {
       JOptionPane.showMessageDialog(null, msg, null, JOptionPane.ERROR_MESSAGE);
       return true;
     }

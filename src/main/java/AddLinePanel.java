@@ -125,9 +125,9 @@ class AddLinePanel extends JPanel implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent e) {
 
-    // If a flow is already defined, switch the model to a copy of it before adding the line
+    // If a flow is already defined, switch the model to a copy of it before adding the line (once
+    // the fields have passed)
     boolean addingToAnAGF = model.flowDefined;
-    if (addingToAnAGF) model.changeTo((MyModel) model.clone());
     
     if (e.getSource() == addLB) {
 
@@ -140,7 +140,7 @@ class AddLinePanel extends JPanel implements ActionListener {
 
       // Lowercased so "INF" and "Inf" also match the infinity case.
       String slopeStr = slopeFld.getText().toLowerCase();
-      if(!doubleInFld(slopeStr,"Enter a value for the slope.")) return;
+      if(!slopeStr.endsWith("inf") && !doubleInFld(slopeStr,"Enter a value for the slope.")) return;
       double slope;
       // 1e10 serves as a finite, very steep slope for a vertical line. "-inf" also ends with "inf"
       // and yields +1e10.
@@ -150,6 +150,7 @@ class AddLinePanel extends JPanel implements ActionListener {
       String lambdaStr = lambdaFld.getText();
       if(!doubleInFld(lambdaStr,"Enter a value for \u03BB.")) return;    
       double lambda = Double.valueOf(lambdaFld.getText());
+      if (addingToAnAGF) model.changeTo((MyModel) model.clone());
       model.addRLine(new PointD(c,d), slope, lambda);
 
     } else {
@@ -185,6 +186,7 @@ class AddLinePanel extends JPanel implements ActionListener {
       // These are the coefficients of (x-c) and (y-d) in the button's I = (x-c)+i*(y-d).
       Complex a = new Complex(1, 0);
       Complex b = new Complex(0, 1);
+      if (addingToAnAGF) model.changeTo((MyModel) model.clone());
       model.addCLine(a, b, c, d, lambda);
     }
     viewState.clearAllStartingPoints();
@@ -201,16 +203,15 @@ class AddLinePanel extends JPanel implements ActionListener {
   }
   
   /**
-   * Returns true for valid input, the opposite sense of emptyFld in the other panels. Any text
-   * ending in "inf" passes. Double.parseDouble also accepts surrounding spaces, "NaN", "Infinity"
-   * and suffixes such as "2.5d".
+   * Returns true for valid input, the opposite sense of emptyFld in the other panels. The slope's
+   * text ending in "inf" is let through by its caller. Double.parseDouble also accepts surrounding
+   * spaces, "NaN", "Infinity" and suffixes such as "2.5d".
    */
   boolean doubleInFld(String str,String msg) { // Used if str must be a double value
     if (str.length()==0) {
       JOptionPane.showMessageDialog(null,msg,null,JOptionPane.ERROR_MESSAGE);
       return false;
     }
-    if (str.endsWith("inf")) return true; // catches one case
     try { Double.parseDouble(str); } // others caught by exception
     catch (NumberFormatException e) {
       JOptionPane.showMessageDialog(null,msg,null,JOptionPane.ERROR_MESSAGE);

@@ -123,7 +123,7 @@ class AddRLinePanel extends JPanel implements ActionListener {
       double d = Double.valueOf(dStr);
 
       String slopeStr = slopeFld.getText().toLowerCase();
-      if(emptyFld(slopeStr,"Enter a value for the slope.")) return;
+      if(!slopeStr.endsWith("inf") && emptyFld(slopeStr,"Enter a value for the slope.")) return;
       double slope;
       // After lowercasing, "INF" and "-inf" both become +1e10, a finite, very steep slope.
       if (slopeStr.endsWith("inf")) slope = 1e10;
@@ -178,8 +178,13 @@ class AddRLinePanel extends JPanel implements ActionListener {
     }
   }
 
-  boolean emptyFld(String str, String msg) { // Used if str must be nonempty
+  boolean emptyFld(String str, String msg) { // Used if str must be a double value
     if (str.length()==0) {
+      JOptionPane.showMessageDialog(null, msg, null, JOptionPane.ERROR_MESSAGE);
+      return true;
+    }
+    try { Double.parseDouble(str); }
+    catch (NumberFormatException e) {
       JOptionPane.showMessageDialog(null, msg, null, JOptionPane.ERROR_MESSAGE);
       return true;
     }

@@ -177,6 +177,8 @@ class EditCLinePanel extends JPanel implements ActionListener {
             }
             else { // user already deleted this line; retreat
                 JOptionPane.showMessageDialog(null,"You already deleted this line so you can no longer edit it.", null, JOptionPane.ERROR_MESSAGE);
+                // The inputs turnUserInputOn disabled are given back as the dialog closes.
+                turnUserInputOn(true);
                 parent.setVisible(false);
                 parent.dispose();
             }
@@ -191,9 +193,6 @@ class EditCLinePanel extends JPanel implements ActionListener {
         if (str.length()==0) {
             JOptionPane.showMessageDialog(null,msg, null,JOptionPane.ERROR_MESSAGE);
             return false;
-        }
-        if (str.endsWith("inf")) {
-            return true;
         }
 
         try {

@@ -109,9 +109,9 @@ class EditCLinePanelS
       st.nextToken(); //"="
       Double number = new Double(st.nextToken());
       double u = number.floatValue();
-      // Picks a scale so that u*scale fits the slider range [-100,100]. For example, 0.37 gives
-      // 37, 4.2 gives 42 and 250 gives 25. The step size becomes 0.01, 0.1, 1 or 10 and stays
-      // fixed while the dialog is open.
+      // Picks a scale so that u*scale fits the slider range [-100,100] for |u| up to 1000. For
+      // example, 0.37 gives 37, 4.2 gives 42 and 250 gives 25. The step size becomes 0.01, 0.1, 1
+      // or 10 and stays fixed while the dialog is open.
       if (Math.abs(u) < 1) {
         scale[j] = 100;
       }
@@ -125,11 +125,12 @@ class EditCLinePanelS
         scale[j] = 0.1;
       }
 
-      // The starting position is rounded, so 0.374 at scale 100 starts at 37.
+      // The starting position is rounded, so 0.374 at scale 100 starts at 37, and kept within
+      // the range, so 2500 starts at 100.
       slider[j] = new JSlider(JSlider.HORIZONTAL,
                               sliderMin,
                               sliderMax,
-                              Math.round((float) (u * scale[j])));
+                              Math.max(sliderMin, Math.min(sliderMax, Math.round((float) (u * scale[j])))));
 
       // actionPerformed finds the slider for a +/- button by this name.
       slider[j].setName(name);
@@ -274,7 +275,8 @@ class EditCLinePanelS
       valText[i].setText(pad + paramName + " = " + formatter.format(val));
       paramsStr += formatter.format(val) + "; ";
     }
-    // If the line was removed from the model meanwhile, nothing is written and the dialog closes.
+    // If the line was removed from the model meanwhile, nothing is written and the dialog closes,
+    // giving back the inputs turnUserInputOn disabled.
     if ( (model.lines).contains(I)) {
       // Indices follow the order of getParams0: c, d, Re(a), Im(a), Re(b), Im(b), Re(λ), Im(λ).
       double c = getParamDouble(0);
@@ -296,6 +298,7 @@ class EditCLinePanelS
                                     "This line is not in the model so you can no longer edit it.",
                                     null,
                                     JOptionPane.ERROR_MESSAGE);
+      turnUserInputOn(true);
       parent.setVisible(false);
       parent.dispose();
     }

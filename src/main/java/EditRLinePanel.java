@@ -148,7 +148,7 @@ class EditRLinePanel
         double d = Double.valueOf(dStr).doubleValue();
         // Lower-cased so "INF" or "Inf" is also read as infinity.
         String slopeStr = (slopeFld.getText()).toLowerCase();
-        if (!doubleInFld(slopeStr, "Enter a value for the slope.")) { return; }
+        if (!slopeStr.endsWith("inf") && !doubleInFld(slopeStr, "Enter a value for the slope.")) { return; }
 	double slope;
 	// Infinity is represented by the finite slope 1e10.
 	if(slopeStr.endsWith("inf")) { slope = 1e10; }
@@ -164,21 +164,21 @@ class EditRLinePanel
                                       "You already deleted this line so you can no longer edit it.",
                                       null,
                                       JOptionPane.ERROR_MESSAGE);
+        // The inputs turnUserInputOn disabled are given back as the dialog closes.
+        turnUserInputOn(true);
         parent.setVisible(false);
         parent.dispose();
       }
     }
 
     /**
-     * Empty text shows msg and fails. Text ending in "inf" passes without parsing; anything else
-     * must parse as a double.
+     * Empty text shows msg and fails; anything else must parse as a double. The slope's "inf" is
+     * let through by its caller.
      */
     boolean doubleInFld(String text, String msg) {
       if (text.length() == 0) {
         JOptionPane.showMessageDialog(null, msg, null, JOptionPane.ERROR_MESSAGE);
         return false;
-      } else if(text.endsWith("inf")) {
-	  return true;
       } else {
         try {
           Double.parseDouble(text);

@@ -92,14 +92,15 @@ class EditRLinePanelS extends JPanel implements ActionListener, ChangeListener {
 			Double number= Double.valueOf(st.nextToken());
 			double u=number.floatValue();
 			// The scale keeps u*scale inside the slider's [-100,100] range: u=3.7 gives scale 10
-			// and slider 37, and u=250 gives scale 0.1 and slider 25.
+			// and slider 37, and u=250 gives scale 0.1 and slider 25. Beyond 1000 the slider
+			// starts at its end, so u=2500 starts at 100.
 			if ( Math.abs(u)<1.0 ) scale[j]=100.0;
 			else if ( Math.abs(u)<10.0 ) scale[j]=10.0;
 			else if ( Math.abs(u)<100.0 ) scale[j]=1.0;
 			else scale[j]= 0.1;
 			int sliderMin=-100;
 			int sliderMax=100;
-			slider[j] = new JSlider(JSlider.HORIZONTAL,sliderMin,sliderMax, Math.round((float) (u*scale[j])) );
+			slider[j] = new JSlider(JSlider.HORIZONTAL,sliderMin,sliderMax, Math.max(sliderMin, Math.min(sliderMax, Math.round((float) (u*scale[j])))) );
 			slider[j].setName(name);
 
 			slider[j].setMajorTickSpacing(10);
@@ -224,9 +225,10 @@ class EditRLinePanelS extends JPanel implements ActionListener, ChangeListener {
 		}
 		else {
 			// The line has been removed from the model, so the editor closes itself instead of
-			// editing it.
+			// editing it, and gives back the inputs turnUserInputOn disabled.
 			JOptionPane.showMessageDialog(null, "This line is not in the model so you can no longer edit it.", null,
 				JOptionPane.ERROR_MESSAGE);
+			turnUserInputOn(true);
 			parent.setVisible(false);
 			parent.dispose();			
 		}

@@ -1,6 +1,7 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -46,7 +47,10 @@ class EditTrajPanel extends JPanel implements ActionListener{
 		this.editorVS=dp.viewState;
 		editorVSPlotState=editorVS.plotState;
 		// Must be read before turnUserInputOn(false) disables addFlow, or it would always be true.
+		// An editor still open has already disabled it, so that editor's value is taken instead.
 		isInGallery=!view.menuBar.addFlow.isEnabled();
+		for (Window w : Window.getWindows())
+			if ( w instanceof EditTrajDialog && w.isVisible() && ((EditTrajDialog)w).editTrajPanel!=null ) isInGallery=((EditTrajDialog)w).editTrajPanel.isInGallery;
 		turnUserInputOn(false);	
 		this.setLayout(new BorderLayout());
 		TitledBorder border = BorderFactory.createTitledBorder("");

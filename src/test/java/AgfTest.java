@@ -7,6 +7,8 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JDialog;
+
 import org.junit.jupiter.api.Test;
 
 /** Job 3: an AGF built in the Define an AGF dialog and changed with the line editors. */
@@ -82,5 +84,67 @@ class AgfTest {
     assertEquals(0, m.numI);
     assertTrue(m.agf);
     assertFalse(AppHarness.count(AppHarness.shot(view.drawPanel), Color.green, around(view, -2, 2.1)) > 10);
+  }
+
+  @Test
+  void lineFieldsThatAreNoNumbersAreRefusedWithTheFieldsMessage() throws Exception {
+    MyView view = AppHarness.start();
+    MyModel m = view.model;
+    AddCLinePanel ac = new AddCLinePanel(new JDialog(), view);
+    AppHarness.edt(() -> ac.pointXFld.setText("1x"));
+    AppHarness.press(view, ac.addI);
+    assertEquals("Enter a value for c.", AppHarness.lastMessage());
+    AddRLinePanel ar = new AddRLinePanel(view);
+    AppHarness.edt(() -> ar.pointYFld.setText("two"));
+    AppHarness.press(view, ar.addLB);
+    assertEquals("Enter a value for d.", AppHarness.lastMessage());
+    assertEquals(0, m.lines.size());
+
+    AddLinePanel a = view.menuBar.ald.addLinePanel;
+    AppHarness.edt(() -> {
+      a.pointXFldI.setText("-2");
+      a.pointYFldI.setText("2");
+    });
+    AppHarness.press(view, a.addIB);
+    int[] p = AppHarness.pixel(view, -2, 2);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], 0);
+    EditCLinePanel ce = AppHarness.window(EditCLineDialog.class).editCLinePanel;
+    AppHarness.edt(() -> ce.ReaFld.setText("inf"));
+    AppHarness.press(view, ce.update);
+    assertEquals("Enter a value for Re(a).", AppHarness.lastMessage());
+    ComplexLine I = (ComplexLine) m.lines.elementAt(0);
+    assertEquals(1, I.a.x * I.norm, 1e-9); // unchanged
+  }
+
+  @Test
+  void sliderEditorsOpenOnValuesBeyond1000() throws Exception {
+    MyView view = AppHarness.start();
+    AddLinePanel a = view.menuBar.ald.addLinePanel;
+    AppHarness.edt(() -> {
+      a.pointXFldL.setText("1");
+      a.pointYFldL.setText("0");
+      a.slopeFld.setText("1");
+      a.lambdaFld.setText("2000");
+      a.pointXFldI.setText("-2");
+      a.pointYFldI.setText("2");
+    });
+    AppHarness.press(view, a.addLB);
+    AppHarness.press(view, a.addIB);
+    int[] p = AppHarness.pixel(view, 2, 1);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], InputEvent.SHIFT_DOWN_MASK);
+    EditRLinePanelS rs = AppHarness.window(EditRLineDialogS.class).editRLinePanelS;
+    assertEquals("\u03bb = 2000.00", rs.valText[3].getText());
+    assertEquals(100, rs.slider[3].getValue());
+
+    // Re(a) = 2000 typed in the text editor, then the slider editor
+    p = AppHarness.pixel(view, -2, 2);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], 0);
+    EditCLinePanel ce = AppHarness.window(EditCLineDialog.class).editCLinePanel;
+    AppHarness.edt(() -> ce.ReaFld.setText("2000"));
+    AppHarness.press(view, ce.update);
+    AppHarness.click(view, view.drawPanel, p[0], p[1], InputEvent.SHIFT_DOWN_MASK);
+    EditCLinePanelS cs = AppHarness.window(EditCLineDialogS.class).editCLinePanelS;
+    assertEquals("Re(a) = 2000.00", cs.valText[2].getText());
+    assertEquals(100, cs.slider[2].getValue());
   }
 }

@@ -42,4 +42,15 @@ class TrajectoryTest {
     img = AppHarness.shot(view.drawPanel);
     assertEquals(0, blackOn(view, img, -4.5, -0.5) + blackOn(view, img, 0.5, 4.5));
   }
+
+  @Test
+  void aSecondEditorLeavesAddToGalleryOnForASystemNotInTheGallery() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.define(view, "0.04", "0", "", "", "");
+    assertTrue(view.menuBar.addFlow.isEnabled());
+    int[] p = AppHarness.pixel(view, -2, 1);
+    for (int i = 0; i < 3; i++) AppHarness.click(view, view.drawPanel, p[0], p[1], 0); // start, two editors
+    AppHarness.press(view, AppHarness.window(EditTrajDialog.class).editTrajPanel.delete);
+    assertTrue(view.menuBar.addFlow.isEnabled());
+  }
 }
