@@ -194,6 +194,10 @@ class EditCLinePanel extends JPanel implements ActionListener {
             JOptionPane.showMessageDialog(null,msg, null,JOptionPane.ERROR_MESSAGE);
             return false;
         }
+        if (str.endsWith("inf")) { // no field of a complex line takes infinity
+            JOptionPane.showMessageDialog(null,msg, null,JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
 
         try {
             Double.parseDouble(str);
