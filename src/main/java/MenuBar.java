@@ -294,6 +294,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         JOptionPane.showMessageDialog(null, "You are missing image file: \n" + prefix + count + ".jpg\n"+
                                             "\nBe sure your jpg files are in the same\n" +
                                                                             "directory as your OdeFactory.jar file.", null, JOptionPane.ERROR_MESSAGE);
+                        count = 0; // nothing is tiled
                     }
                     if (count == m) {
                         int w = image[0].getWidth(); int h = image[0].getHeight();
@@ -319,7 +320,9 @@ class MenuBar extends JMenuBar  implements ActionListener {
                               f = new File(fileName);
                               ImageIO.write(result,"jpg",f);
                               JOptionPane.showMessageDialog(null, rows + " by " + cols + " tiled file written: \n" + fileName, null, JOptionPane.INFORMATION_MESSAGE);
-                            } catch (IOException e1) {}
+                            } catch (IOException e1) {
+                              JOptionPane.showMessageDialog(null, "The file write failed.", null, JOptionPane.ERROR_MESSAGE);
+                            }
                         }
                         else {
         JOptionPane.showMessageDialog(null, "Image " + n +
@@ -342,6 +345,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                   firstFile = chooser.getSelectedFile().getName();
                   absFirstFile = chooser.getSelectedFile().getAbsolutePath();
                }
+               else return;
                String fileNameIn =  absFirstFile;
 
                LinkedList<String> slidesHtml  = new LinkedList<String>();
@@ -357,14 +361,16 @@ class MenuBar extends JMenuBar  implements ActionListener {
                             bufferedReader.close();
                }
                catch(FileNotFoundException ex) {
-                   System.out.println(
+                   JOptionPane.showMessageDialog(null,
                         "Unable to open file '" +
-                        fileNameIn + "'");
+                        fileNameIn + "'", null, JOptionPane.ERROR_MESSAGE);
+                   return;
                }
                catch(IOException ex) {
-                   System.out.println(
+                   JOptionPane.showMessageDialog(null,
                         "Error reading file '"
-                        + fileNameIn + "'");
+                        + fileNameIn + "'", null, JOptionPane.ERROR_MESSAGE);
+                   return;
                }
                LinkedList<String> slidesHtmlUpdated  = new LinkedList<String>();
                boolean wasUpdated = false;
@@ -666,12 +672,14 @@ view.drawPanel.redrawSPanArea(view.drawPanel.getGraphics());
   JOptionPane.showMessageDialog(null,
             "The file write failed.",
             null, JOptionPane.ERROR_MESSAGE);
+  return;
 }
 } catch (Exception e3) {
     JOptionPane.showMessageDialog(null,
               "The folder OdeFactorySlides and file slides.html need\n" +
               "to be the same directory as the OdeFactory.jar file.",
               null, JOptionPane.ERROR_MESSAGE);
+    return;
 }
 String header = new String(
         "<head>\n"+
@@ -850,7 +858,7 @@ String header = new String(
   String digits="0123456789";
   String d = "";
   while (k>0) {
-      d = Character.toString(sysCommentText.charAt(k+5));
+      d = Character.toString((sysCommentText + " ").charAt(k+5)); // a space past the end
       if (digits.indexOf(d) > -1)
        sysCommentText = sysCommentText.substring(0,k+5) + "<sub>"+ d + "</sub>"+ sysCommentText.substring(k+6,sysCommentText.length());
 
@@ -1017,7 +1025,9 @@ try {
       BufferedWriter bw = new BufferedWriter(new FileWriter( f ));
       bw.write( content );
       bw.close();
-  } catch ( IOException e1) {}
+  } catch ( IOException e1) {
+      JOptionPane.showMessageDialog(null, "Can't write the file: \n" + slidesFile, null, JOptionPane.ERROR_MESSAGE);
+  }
             } } );
 
         saveAsHtmlArt = new JMenuItem("Save as Html (Art)");
@@ -1077,14 +1087,14 @@ try {
               }
               fileName = processedSysName  + ", Image " + imageCounter + ".jpg";
               if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
-            File dir = new File("OdeFactorySlides(A)");
+            File dir = new File(getPathName('/',0) + "OdeFactorySlides(A)");
             dir.mkdir();
             fileName = getPathName('/',0) + "OdeFactorySlides(A)/" + fileName;
               }
               else {
-            File dir = new File("OdeFactorySlides(A)");
+            File dir = new File(getPathName('\\',1) + "OdeFactorySlides(A)");
             dir.mkdir();
-            fileName = getPathName('\\',1) + "OdeFactorySlides(A)\\" + fileName;
+            fileName = getPathName('\\',1) + "OdeFactorySlides(A)" + File.separator + fileName;
               }
               File f = new File(fileName);
               ImageIO.write(bufferedImage,"JPEG",f);
@@ -1094,12 +1104,14 @@ try {
                 JOptionPane.showMessageDialog(null,
                                   "The file write failed.",
                                   null, JOptionPane.ERROR_MESSAGE);
+                return;
             }
               } catch (Exception e3) {
             JOptionPane.showMessageDialog(null,
                     "Folder OdeFactorySlides(A) and file slides(A).html need to\n" +
                     "be in the same directory as the OdeFactory.jar file.",
                     null, JOptionPane.ERROR_MESSAGE);
+            return;
               }
               String imageFileName = fileName;
               String body = new String("<img src=\"" + imageFileName + "\">" + "<p><p>");
@@ -1130,7 +1142,9 @@ try {
             BufferedWriter bw = new BufferedWriter(new FileWriter( f ));
             bw.write( content );
             bw.close();
-              } catch ( IOException e1) {}
+              } catch ( IOException e1) {
+            JOptionPane.showMessageDialog(null, "Can't write the file: \n" + slidesFile, null, JOptionPane.ERROR_MESSAGE);
+              }
 
   } } );
 
@@ -2463,6 +2477,8 @@ try {
         str = str.replace("xan", "tan");
         str = str.replace("sqrx", "sqrt");
         str = str.replace("sxep", "step");
+        str = str.replace("may", "max");
+        str = str.replace("eyp", "exp");
         if (deg == 1) str = "y' = " + str;
         else if (deg == 2) str = "y'' = " + str;
         else if (deg == 3) str = "y''' = " + str;
@@ -2588,7 +2604,10 @@ try {
             galFile.writeObject( gallery );
             galFile.close();
         } catch  ( IOException ioError ) {
-            System.out.println("Should not happen - " + ioError);
+            gallery.name = currGalName; // nothing was saved: keep the working gallery's name
+            JOptionPane.showMessageDialog(null, "The gallery could not be saved to: \n\n"
+                                          + "\"" + galFileName + ".\"", null, JOptionPane.ERROR_MESSAGE);
+            return;
         }
         JOptionPane.showMessageDialog(null, "A copy of the current gallery has been saved to: \n\n"
                                       + "\"" + fnTemp + ".\"");
@@ -2842,6 +2861,9 @@ try {
             sizeDefNonAGFDialog= new Dimension(540,277);
             locAddLineDialog = new Point(842,h-87);
             sizeAddLineDialog = new Dimension(538,222);
+            locappWindow = view.locappWindow; // keep the view's own defaults
+            minSizeAppWindow = view.minSizeAppWindow;
+            maxSizeAppWindow = view.maxSizeAppWindow;
         }
         view.locappWindow = locappWindow;
         view.minSizeAppWindow = minSizeAppWindow;

@@ -66,6 +66,13 @@ class FilesTest {
   }
 
   @Test
+  void firstStartWithoutPrefsOpensGettingStartedBesideTheMainWindow() throws Exception {
+    MyView view = AppHarness.start();
+    AppHarness.press(view, view.menuBar.gettingStarted);
+    assertEquals(view.minSizeAppWindow.width, AppHarness.window(CommentDialog.class).getX());
+  }
+
+  @Test
   void imagesAndSlidesLandInTheProgramFolder() throws Exception {
     Path image = folder.resolve("Spring, Image 1.jpg");
     Path slides = folder.resolve("slides.html");
@@ -78,6 +85,7 @@ class FilesTest {
       AppHarness.press(view, view.menuBar.saveImage);
       assertTrue(Files.exists(image), image.toString());
 
+      AppHarness.edt(() -> view.menuBar.scd.commentPanel.textArea.setText("angle \u03B8"));
       for (int row = 0; row < 2; row++) {
         AppHarness.answers.add(0); // Yes: add the annotation now
         AppHarness.press(view, view.menuBar.saveAsHtml);
@@ -85,6 +93,7 @@ class FilesTest {
       String page = new String(Files.readAllBytes(slides));
       assertTrue(Files.exists(folder.resolve("slidesT.html")));
       assertEquals(2, page.split("<!-- COL 1 -->").length - 1, "two rows");
+      assertTrue(page.contains("angle  &#952"), "the comment's last Greek letter");
       Set<String> links = new HashSet<String>();
       for (Matcher m = Pattern.compile("<img src=\"([^\"]*)\"").matcher(page); m.find(); links.add(m.group(1)))
         assertTrue(Files.exists(folder.resolve("OdeFactorySlides").resolve(new File(m.group(1)).getName()))

@@ -132,6 +132,21 @@ class GalleryTest {
     }
   }
 
+  @Test
+  void saveAsToAMissingFolderSaysSoAndKeepsTheLastGallery() throws Exception {
+    view = AppHarness.start();
+    MenuBar m = view.menuBar;
+    name(m.newG, "kept");
+    AppHarness.define(view, "y", "-x", "", "", "");
+    AppHarness.addToGallery(view, "circles");
+    String last = m.getGalFileName();
+    AppHarness.answers.add(new File(dir, "missing/kept.gal"));
+    AppHarness.press(view, m.saveAs);
+    assertTrue(AppHarness.lastMessage().startsWith("The gallery could not be saved"), AppHarness.lastMessage());
+    assertEquals(last, m.getGalFileName());
+    assertEquals("kept", m.gallery.name);
+  }
+
   /** Save As records the gallery file, and a later start would reopen it: forget it again. */
   @AfterEach
   void forgetTheSavedGallery() throws Exception {
