@@ -129,18 +129,17 @@ class CommentPanelGal extends JPanel implements Printable, ActionListener {
         public void keyTyped(KeyEvent e) {}
         public void keyPressed(KeyEvent e) {
           int i = e.getKeyCode();
-          // Key code 157 is VK_META and 70 is VK_F, so Meta followed by F opens the find dialog.
-          // Any other key in between replaces prevKey.
-          if (prevKey == 157 && i == 70)
+          // Meta followed by F opens the find dialog. Any other key in between replaces prevKey.
+          if (prevKey == KeyEvent.VK_META && i == KeyEvent.VK_F)
             new FindText(textArea);
           else {
             prevKey = i;
             // Each arrow press changes the current size by one point, so repeated presses add up.
             // No bound is applied.
             int fontSize = textArea.getFont().getSize();
-            if (i == 38)   //key code for up arrow is 38
+            if (i == KeyEvent.VK_UP)
               textArea.setFont(new Font("Monospaced", Font.PLAIN, fontSize + 1));
-            else if (i == 40)   //key code for down arrow is 40
+            else if (i == KeyEvent.VK_DOWN)
               textArea.setFont( new Font("Monospaced", Font.PLAIN, fontSize - 1));
           }
         }

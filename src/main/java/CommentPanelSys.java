@@ -79,17 +79,17 @@ class CommentPanelSys extends JPanel implements Observer, ActionListener {
         public void keyTyped(KeyEvent e) {}
         public void keyPressed(KeyEvent e) {
           int i = e.getKeyCode();
-          if (prevKey == 157 && i == 70)
+          if (prevKey == KeyEvent.VK_META && i == KeyEvent.VK_F)
             new FindText(textArea);
           else {
             prevKey = i;
-            // Escape (27) pushes the system to the gallery instead of changing the font.
-            if (i == 27) updateSystem();
+            // Escape pushes the system to the gallery instead of changing the font.
+            if (i == KeyEvent.VK_ESCAPE) updateSystem();
             else {
               int fontSize = textArea.getFont().getSize();
-              if (i == 38)   //key code for up arrow is 38
+              if (i == KeyEvent.VK_UP)
                 textArea.setFont(new Font("Monospaced", Font.PLAIN, fontSize + 1));
-              else if (i == 40)   //key code for down arrow is 40
+              else if (i == KeyEvent.VK_DOWN)
                 textArea.setFont(new Font("Monospaced", Font.PLAIN, fontSize - 1));
              }//else
           }//else
