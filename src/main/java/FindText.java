@@ -38,8 +38,8 @@ public class FindText extends JFrame {
 		findbtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				String text = new String(txt.getText());
-				String search = new String(txtToFind.getText());
+				String text = txt.getText();
+				String search = txtToFind.getText();
 				int searchLen = search.length();
 				count = 0;
 
@@ -75,7 +75,7 @@ public class FindText extends JFrame {
 							search,
 							matchIndex + searchLen);
 					//increments the count each time a match is found.
-					count = ++count;
+					count++;
 				}
 				// An empty search leaves the loop unentered.
 				matchIndex = -1;
