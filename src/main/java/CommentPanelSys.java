@@ -43,9 +43,6 @@ class CommentPanelSys extends JPanel implements Observer, ActionListener {
       textArea.setText(model.comment);
       textArea.setCaretPosition(0);
 
-      boolean systemDefined =  view.msg.getText().startsWith("Ode") || 
-                               view.msg.getText().startsWith("IMap") || 
-                               view.msg.getText().startsWith("EMap");
       eqns.setEnabled( true );
       mode.setEnabled( true );
   }
@@ -182,7 +179,6 @@ class CommentPanelSys extends JPanel implements Observer, ActionListener {
 
  public void actionPerformed(ActionEvent e) {
    if (e.getSource() == eqns){
-    view.params.editViewParamsPanel.mapB.getText();
     String textToInsert="";
      int degRHS;
 
