@@ -23,9 +23,9 @@ public class FindText extends JFrame {
 	int matchIndex;
 	int count;
 
-	FindText(JTextArea sysComments) {
+	FindText(JTextArea comments) {
 
-		txt = sysComments; // System Comments for the current flow
+		txt = comments; // System or gallery comments to search
 		// Starting at -1 makes the first search begin at index 0. Each click ends with matchIndex
 		// at -1, so the next click rescans from the start.
 		matchIndex = -1;
