@@ -37,8 +37,8 @@ class AddRLinePanel extends JPanel implements ActionListener {
     model = v.getModel();
     viewState = v.getViewState();
     JPanel box = new JPanel();
-    // 1 is BoxLayout.Y_AXIS, so the real and complex sections stack vertically.
-    box.setLayout(new BoxLayout(box, 1));
+    // The real and complex sections stack vertically.
+    box.setLayout(new BoxLayout(box, BoxLayout.Y_AXIS));
     
     //real line
     JPanel realL = new JPanel();
@@ -55,22 +55,22 @@ class AddRLinePanel extends JPanel implements ActionListener {
     pointYFld = new JTextField(5);
     pointYFld.setText("0.00");
     ctrR.add(pointYFld);
-    JPanel stepsLambda = new JPanel();
+    JPanel slopeLambda = new JPanel();
     // Same one-row grid: "m =", field, "λ =", field.
-    stepsLambda.setLayout(new GridLayout(1, 2));
-    stepsLambda.add(new JLabel("m ="));//slope =
+    slopeLambda.setLayout(new GridLayout(1, 2));
+    slopeLambda.add(new JLabel("m ="));//slope =
     slopeFld = new JTextField(5);
     slopeFld.setToolTipText("use inf for infinity");
     slopeFld.setText("0.00");
-    stepsLambda.add(slopeFld);
-    stepsLambda.add(new JLabel("\u03BB ="));//lambda =
+    slopeLambda.add(slopeFld);
+    slopeLambda.add(new JLabel("\u03BB ="));//lambda =
     lambdaFld = new JTextField(5);
     lambdaFld.setText("1.00");
-    stepsLambda.add(lambdaFld);
+    slopeLambda.add(lambdaFld);
     addLB = new JButton("Add Real Line");
     addLB.addActionListener(this);
     realL.add(ctrR);
-    realL.add(stepsLambda);
+    realL.add(slopeLambda);
     realL.add(addLB);
     
     //complex line
