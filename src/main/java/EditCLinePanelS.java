@@ -107,7 +107,7 @@ class EditCLinePanelS
       name = st.nextToken();
 
       st.nextToken(); //"="
-      Double number = new Double(st.nextToken());
+      Double number = Double.valueOf(st.nextToken());
       double u = number.floatValue();
       // Picks a scale so that u*scale fits the slider range [-100,100] for |u| up to 1000. For
       // example, 0.37 gives 37, 4.2 gives 42 and 250 gives 25. The step size becomes 0.01, 0.1, 1
@@ -243,8 +243,7 @@ class EditCLinePanelS
         // fires stateChanged, which updates the model.
         slider[i].setValue(val);
         // Reads back getValue() so the text shows the clamped value, not val.
-        Double valDouble = new Double(slider[i].getValue() / scale[i]);
-        valText[i].setText(pad + sliderName + " = " + formatter.format(valDouble));
+        valText[i].setText(pad + sliderName + " = " + formatter.format(slider[i].getValue() / scale[i]));
         break;
       }
     }
@@ -260,15 +259,15 @@ class EditCLinePanelS
     if (view.drawPanel.threeDOn) {
       view.viewState.plotState = -2;
     }
-    String ttt = "", paramName = "", paramsStr = "";
+    String toolTip = "", paramName = "", paramsStr = "";
     for (int i = 0; i < 8; i++) {
-      ttt = slider[i].getToolTipText(); //Used to change control parameter c. ...
+      toolTip = slider[i].getToolTipText(); //Used to change control parameter c. ...
       if (i < 2) {
         // Offsets 33..34 and 33..38 match the 1- and 5-character names set in the tooltip.
-        paramName = ttt.substring(33, 34);
+        paramName = toolTip.substring(33, 34);
       }
       else {
-        paramName = ttt.substring(33, 38);
+        paramName = toolTip.substring(33, 38);
       }
       paramsStr += paramName + " = ";
       double val = slider[i].getValue() / scale[i];

@@ -190,8 +190,7 @@ class EditRLinePanelS extends JPanel implements ActionListener, ChangeListener {
 				// back from the slider rather than taken from val. A real change also fires
 				// stateChanged.
 				slider[i].setValue(val);
-				Double valDouble=slider[i].getValue()/scale[i];
-				valText[i].setText(pad+sliderName+" = "+formatter.format(valDouble));
+				valText[i].setText(pad+sliderName+" = "+formatter.format(slider[i].getValue()/scale[i]));
 				return;				
 			}
 		}	
@@ -204,13 +203,13 @@ class EditRLinePanelS extends JPanel implements ActionListener, ChangeListener {
 		parameterChanged=true;
 		if ( view.drawPanel.threeDOn ) view.viewState.plotState=-2; // trick system to redraw
 		double val;
-		String ttt="";	String paramName="";  String paramsStr="";  
+		String toolTip="";	String paramName="";  String paramsStr="";  
 		for(int i=0; i<4; i++) {  
 			// The tooltip begins with 33 fixed characters, so index 33 is the parameter name. This
 			// only works for one-character names and breaks if that tooltip text changes.
-			ttt=slider[i].getToolTipText();  paramName=ttt.substring(33,34);
+			toolTip=slider[i].getToolTipText();  paramName=toolTip.substring(33,34);
 			paramsStr += paramName+" = ";  
-			val=(double)slider[i].getValue()/scale[i];
+			val=slider[i].getValue()/scale[i];
 			valText[i].setText( pad+paramName+" = "+formatter.format(val) );
 			paramsStr += formatter.format(val)+"; ";
 		}
