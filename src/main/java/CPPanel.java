@@ -133,10 +133,10 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                 // Construct slider:
                 if (name.equals("e")) {
                     // Get user's saved ColorTableNumber
-                    Integer CTNumber = view.menuBar.sfd.selectFlowPanel.colorTableNumber;
+                    int CTNumber = view.menuBar.sfd.selectFlowPanel.colorTableNumber;
 
                     // Put the user's saved ColorTableNumber in slider:
-                    slider[i] = new JSlider(JSlider.HORIZONTAL, 0, 100, (int)CTNumber.intValue()*10);                 
+                    slider[i] = new JSlider(JSlider.HORIZONTAL, 0, 100, CTNumber*10);                 
                 }
                 else {
                     // Every ordinary slider spans -100..100, so a parameter can only reach
@@ -294,7 +294,7 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
             if (sourceName.equals("e")) {
                 // Slider positions 0..100 map to colour tables 0..10. For example, position 70
                 // gives table 7.
-                view.menuBar.sfd.selectFlowPanel.colorTableNumber = Integer.valueOf(source.getValue()/10);
+                view.menuBar.sfd.selectFlowPanel.colorTableNumber = source.getValue()/10;
                 // The current bounds are passed back unchanged, so only the colour table differs.
                 view.viewState.sethvMinMax(view.viewState.gethMin(),view.viewState.gethMax(),
                                            view.viewState.getvMin(),view.viewState.getvMax());
@@ -325,7 +325,7 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                     paramName = slider[i].getToolTipText().substring(33,34);
                     // The slider position is divided back by the scale. For example, 12 at scale
                     // 100 gives .12.
-                    val = (float)slider[i].getValue()/scale[i];
+                    val = slider[i].getValue()/scale[i];
                     valText[i].setText(pad+paramName+" = "+formatter.format(val));
                 }
 

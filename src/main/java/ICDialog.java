@@ -29,8 +29,8 @@ class ICDialog extends JDialog {
     setTitle(title+")");
     
     // put window near app window
-    int hp = (int)v.appWindow.getLocation().x+50;
-    int vp = (int)v.appWindow.getLocation().y+100;  
+    int hp = v.appWindow.getLocation().x+50;
+    int vp = v.appWindow.getLocation().y+100;  
     setLocation(hp,vp);  
     // move the mouse pointer into the dialog
     try {

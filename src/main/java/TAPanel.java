@@ -34,7 +34,7 @@ class TAPanel extends JPanel implements ActionListener {
     add(reDraw,BorderLayout.SOUTH);
   }
   public void actionPerformed(ActionEvent e) {
-    angle = (double)(angleSlider.getValue());
+    angle = angleSlider.getValue();
     // Degrees become radians: the default of 45 gives about 0.785.
     angle = (angle*Math.PI)/180;
     view.drawPanel.Alpha = angle;
