@@ -912,7 +912,7 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
      * tanh are masked before sin, cos and tan, so their a or h is masked too.
      */
     String replaceFns(String input) {
-        String newStr = new String(input);
+        String newStr = input;
         newStr = newStr.replaceAll("ln", "##");
         newStr = newStr.replaceAll("pm", "##");
         newStr = newStr.replaceAll("abs", "###");
