@@ -33,13 +33,13 @@ class EditCLinePanel extends JPanel implements ActionListener {
     JButton update, delete;
     boolean parameterChanged;
 
-    EditCLinePanel(JDialog p, MyView view, ComplexLine I, int ioi) {
+    EditCLinePanel(JDialog p, MyView view, ComplexLine I, int index) {
         parent = p;
         parameterChanged = false;
         this.view = view;
         model = view.getModel();
         this.I = I;
-        indexOfI = ioi;
+        indexOfI = index;
         // Inputs are disabled before the panel is built. Closing the dialog or deleting the line
         // turns them back on.
         turnUserInputOn(false);
