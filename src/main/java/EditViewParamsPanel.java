@@ -864,8 +864,6 @@ class EditViewParamsPanel extends JPanel implements ActionListener,
     double vMax = viewState.getvMax();  
     double X = (hMin + hMax)/2;
     double Y = (vMin + vMax)/2;
-    double widthCurr = hMax - hMin;
-    double heightCurr = vMax - vMin;
     // The centre fields show seven decimals, e.g. a centre of 0.5 appears as "0.5000000".
     DecimalFormat sevenDigits = new DecimalFormat("0.0000000");
     ctrX.setText(sevenDigits.format(X));
@@ -896,8 +894,7 @@ class EditViewParamsPanel extends JPanel implements ActionListener,
       int PS = view.buttonPanel.plotState;
       // Outside R2+, the vector-field button is enabled only for a defined flow when the button
       // panel's plotState is 2. The R2/R2+ and map buttons follow the same plotState.
-      boolean vecFldOn = PS == 2;
-      vectorFldB.setEnabled(model.flowDefined && vecFldOn);
+      vectorFldB.setEnabled(model.flowDefined && PS == 2);
       animationB.setEnabled(inAnimationPlotState());
       if (fpd != null) {
         fpd.fpPanel.run.setEnabled(inAnimationPlotState());
