@@ -159,17 +159,17 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                 else {
                   // Mark units along slider:
                   Hashtable CTLabels = new Hashtable();
-                  CTLabels.put(new Integer(  0), new JLabel("CT0") );
-                  CTLabels.put(new Integer( 10), new JLabel("CT1") );
-                  CTLabels.put(new Integer( 20), new JLabel("CT2") );
-                  CTLabels.put(new Integer( 30), new JLabel("CT3") );
-                  CTLabels.put(new Integer( 40), new JLabel("CT4") );
-                  CTLabels.put(new Integer( 50), new JLabel("CT5") );
-                  CTLabels.put(new Integer( 60), new JLabel("CT6") );
-                  CTLabels.put(new Integer( 70), new JLabel("CT7") );
-                  CTLabels.put(new Integer( 80), new JLabel("CT8") );
-                  CTLabels.put(new Integer( 90), new JLabel("CT9") );
-                  CTLabels.put(new Integer(100), new JLabel("CT10") );
+                  CTLabels.put(Integer.valueOf(  0), new JLabel("CT0") );
+                  CTLabels.put(Integer.valueOf( 10), new JLabel("CT1") );
+                  CTLabels.put(Integer.valueOf( 20), new JLabel("CT2") );
+                  CTLabels.put(Integer.valueOf( 30), new JLabel("CT3") );
+                  CTLabels.put(Integer.valueOf( 40), new JLabel("CT4") );
+                  CTLabels.put(Integer.valueOf( 50), new JLabel("CT5") );
+                  CTLabels.put(Integer.valueOf( 60), new JLabel("CT6") );
+                  CTLabels.put(Integer.valueOf( 70), new JLabel("CT7") );
+                  CTLabels.put(Integer.valueOf( 80), new JLabel("CT8") );
+                  CTLabels.put(Integer.valueOf( 90), new JLabel("CT9") );
+                  CTLabels.put(Integer.valueOf(100), new JLabel("CT10") );
                   slider[i].setLabelTable( CTLabels );
 
                   // Only major ticks are set, so snapping holds the "e" slider to multiples of 10.
