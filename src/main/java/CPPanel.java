@@ -133,10 +133,10 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                 // Construct slider:
                 if (name.equals("e")) {
                     // Get user's saved ColorTableNumber
-                    Integer CTNumber = view.menuBar.sfd.selectFlowPanel.colorTableNumber;
+                    int CTNumber = view.menuBar.sfd.selectFlowPanel.colorTableNumber;
 
                     // Put the user's saved ColorTableNumber in slider:
-                    slider[i] = new JSlider(JSlider.HORIZONTAL, 0, 100, (int)CTNumber.intValue()*10);                 
+                    slider[i] = new JSlider(JSlider.HORIZONTAL, 0, 100, CTNumber*10);                 
                 }
                 else {
                     // Every ordinary slider spans -100..100, so a parameter can only reach
@@ -159,17 +159,17 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                 else {
                   // Mark units along slider:
                   Hashtable CTLabels = new Hashtable();
-                  CTLabels.put(new Integer(  0), new JLabel("CT0") );
-                  CTLabels.put(new Integer( 10), new JLabel("CT1") );
-                  CTLabels.put(new Integer( 20), new JLabel("CT2") );
-                  CTLabels.put(new Integer( 30), new JLabel("CT3") );
-                  CTLabels.put(new Integer( 40), new JLabel("CT4") );
-                  CTLabels.put(new Integer( 50), new JLabel("CT5") );
-                  CTLabels.put(new Integer( 60), new JLabel("CT6") );
-                  CTLabels.put(new Integer( 70), new JLabel("CT7") );
-                  CTLabels.put(new Integer( 80), new JLabel("CT8") );
-                  CTLabels.put(new Integer( 90), new JLabel("CT9") );
-                  CTLabels.put(new Integer(100), new JLabel("CT10") );
+                  CTLabels.put(Integer.valueOf(  0), new JLabel("CT0") );
+                  CTLabels.put(Integer.valueOf( 10), new JLabel("CT1") );
+                  CTLabels.put(Integer.valueOf( 20), new JLabel("CT2") );
+                  CTLabels.put(Integer.valueOf( 30), new JLabel("CT3") );
+                  CTLabels.put(Integer.valueOf( 40), new JLabel("CT4") );
+                  CTLabels.put(Integer.valueOf( 50), new JLabel("CT5") );
+                  CTLabels.put(Integer.valueOf( 60), new JLabel("CT6") );
+                  CTLabels.put(Integer.valueOf( 70), new JLabel("CT7") );
+                  CTLabels.put(Integer.valueOf( 80), new JLabel("CT8") );
+                  CTLabels.put(Integer.valueOf( 90), new JLabel("CT9") );
+                  CTLabels.put(Integer.valueOf(100), new JLabel("CT10") );
                   slider[i].setLabelTable( CTLabels );
 
                   // Only major ticks are set, so snapping holds the "e" slider to multiples of 10.
@@ -294,7 +294,7 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
             if (sourceName.equals("e")) {
                 // Slider positions 0..100 map to colour tables 0..10. For example, position 70
                 // gives table 7.
-                view.menuBar.sfd.selectFlowPanel.colorTableNumber = Integer.valueOf(source.getValue()/10);
+                view.menuBar.sfd.selectFlowPanel.colorTableNumber = source.getValue()/10;
                 // The current bounds are passed back unchanged, so only the colour table differs.
                 view.viewState.sethvMinMax(view.viewState.gethMin(),view.viewState.gethMax(),
                                            view.viewState.getvMin(),view.viewState.getvMax());
@@ -325,7 +325,7 @@ class CPPanel extends JPanel implements ActionListener, ChangeListener {
                     paramName = slider[i].getToolTipText().substring(33,34);
                     // The slider position is divided back by the scale. For example, 12 at scale
                     // 100 gives .12.
-                    val = (float)slider[i].getValue()/scale[i];
+                    val = slider[i].getValue()/scale[i];
                     valText[i].setText(pad+paramName+" = "+formatter.format(val));
                 }
 
