@@ -70,7 +70,7 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
  public boolean vFldColorOn; // 'true' if a colored vector field is on; 'false' otherwise
  public boolean axesDisplayOn; // 'true' if axes are on; 'false' if axes are off
  public boolean arrowheadsDisplayOn; // 'true' if arrowheads on trajectories are on; 'false' if not
- public boolean imapDotsOn; // 'true' if iterated-map points are joined by lines; 'false' if dots are plotted
+ public boolean imapLinesOn; // 'true' if iterated-map points are joined by lines; 'false' if dots are plotted
  public boolean odeTrajsOn; // 'true' if ODE trajectories are plotted; 'false' if only their starting points are
  public boolean showPeriodOn; // 'true' if information about trajectory periodicity is displayed; 'false' if not
  public boolean showLastPointOn; // 'true' if the coordinates of the last point are displayed; 'false' if not
@@ -152,7 +152,7 @@ class DrawPanel extends JPanel implements MouseListener,MouseMotionListener
    vFldColorOn=false;
    axesDisplayOn=true; // the axes are on by default
    arrowheadsDisplayOn=true; // arrowheads are on by default
-   imapDotsOn=false; // turned off by default
+   imapLinesOn=false; // turned off by default
    odeTrajsOn=true; // ODE trajectories are shown by default
    showPeriodOn=false; // turned off by default
    showLastPointOn=false; // turned off by default
@@ -1255,7 +1255,7 @@ public void eraseDownArrow(Graphics g)
        boolean inIMapView =(view.params.editViewParamsPanel.mapB.getText()=="EMap")||
                            (view.params.editViewParamsPanel.mapB.getText()=="Ode");
        // EMap always iterates the map forward with s=1, so both passes go forward.
-       if(stateName=="EMap") { s=1.0; imapDotsOn=true; }
+       if(stateName=="EMap") { s=1.0; imapLinesOn=true; }
        if(inIMapView&&task.equals("extendForward")) lastStep=50000;
        Double h=s;
        boolean stopAtBdr=false; // stop when the trajectory leaves the clip region
@@ -1480,7 +1480,7 @@ public void eraseDownArrow(Graphics g)
                     }
                   if(stateName=="EMap") g.setColor(Color.white);
                   // the add 0.5 trick rounds to the nearest pixel
-                  if(imapDotsOn) g.drawLine((int)(h1*Sh+0.5),(int)(v1*Sv+0.5),(int)(h2*Sh+0.5),(int)(v2*Sv+0.5));
+                  if(imapLinesOn) g.drawLine((int)(h1*Sh+0.5),(int)(v1*Sv+0.5),(int)(h2*Sh+0.5),(int)(v2*Sv+0.5));
                   else if(showTransients) g.fillOval((int)(h2*Sh)-1,(int)(v2*Sv)-1,2,2);
                   else if (step>startingStep) g.fillOval((int)(h2*Sh)-1,(int)(v2*Sv)-1,2,2);
                   if(showPeriodOn&&lastTraj&&p==startingPoint&&circlesOn)

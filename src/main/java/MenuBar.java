@@ -1448,10 +1448,10 @@ try {
         cb5.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
-                    view.drawPanel.imapDotsOn = true;
+                    view.drawPanel.imapLinesOn = true;
                 }
                 else {
-                    view.drawPanel.imapDotsOn = false;
+                    view.drawPanel.imapLinesOn = false;
                 }
                 viewState.sethvMinMax (viewState.gethMin(), viewState.gethMax(),
                                        viewState.getvMin(), viewState.getvMax());

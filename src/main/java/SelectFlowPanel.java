@@ -182,7 +182,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
           view.menuBar.cb2.setState(false);
           view.drawPanel.vFldColorOn = false;
           view.menuBar.cb5.setState(false);
-          view.drawPanel.imapDotsOn = false;
+          view.drawPanel.imapLinesOn = false;
           view.menuBar.cb6.setState(false);
           view.drawPanel.showPeriodOn = false;
           view.menuBar.cb3.setState(false);
@@ -461,7 +461,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         if (flags) {
           i+=4;
           view.menuBar.cb5.setState(str.charAt(i)=='1');
-          view.drawPanel.imapDotsOn = (str.charAt(i)=='1');
+          view.drawPanel.imapLinesOn = (str.charAt(i)=='1');
           view.menuBar.cb6.setState(str.charAt(i+1)=='1');
           view.drawPanel.showPeriodOn = (str.charAt(i+1)=='1');
           view.menuBar.cb3.setState(str.charAt(i+2)=='1');
@@ -472,7 +472,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         } /* if */
         else { /* default */
           view.menuBar.cb5.setState(false);
-          view.drawPanel.imapDotsOn = false;
+          view.drawPanel.imapLinesOn = false;
           view.menuBar.cb6.setState(false);
           view.drawPanel.showPeriodOn = false;
           view.menuBar.cb3.setState(false);
