@@ -31,7 +31,7 @@ public class CTController extends JFrame implements ChangeListener { //construct
         Integer CTNumber = view.menuBar.sfd.selectFlowPanel.colorTableNumber;
 
 	// Put the user's saved ColorTableNumber in slider:
-        JSlider CTSlider = new JSlider(JSlider.HORIZONTAL, 0, 100, (int)CTNumber.intValue()*10);                 
+        JSlider CTSlider = new JSlider(JSlider.HORIZONTAL, 0, 100, CTNumber.intValue()*10);                 
 
         // Mark units along slider:
         Hashtable CTLabels = new Hashtable();

@@ -957,7 +957,7 @@ public void eraseDownArrow(Graphics g)
  { Graphics g=getGraphics();
    boolean lastTraj=false;// 'true' if this trajectory is the last one in the list
    // lastTraj limits the period and last-point messages to the newest trajectory.
-   if(traj!=null) { lastTraj=(traj==(Trajectory)viewState.getstartingPoint().lastElement()); }
+   if(traj!=null) { lastTraj=(traj==viewState.getstartingPoint().lastElement()); }
    else lastTraj=(task.equals("newTraj"));
    PointD p0=new PointD();
    Trajectory t=traj;

@@ -49,9 +49,9 @@ class MyModel extends Model implements Cloneable, Serializable {
 	mm.lines = new Vector();
 	for(int i=0; i<lines.size(); i++)
 	    if(i<numL) // real lines are put in first
-	        mm.lines.addElement((RealLine)((RealLine)lines.elementAt(i)).clone());
+	        mm.lines.addElement(((RealLine)lines.elementAt(i)).clone());
 	    else // then complex lines
-	        mm.lines.addElement((ComplexLine)((ComplexLine)lines.elementAt(i)).clone());
+	        mm.lines.addElement(((ComplexLine)lines.elementAt(i)).clone());
 	mm.xDotPost = (InToPost) xDotPost.clone();
 	mm.yDotPost = (InToPost) yDotPost.clone();
 	mm.zDotPost = (InToPost) zDotPost.clone();
@@ -211,7 +211,7 @@ class MyModel extends Model implements Cloneable, Serializable {
     }
     
     void delRLine(int i) {
-        lines.removeElement((RealLine) lines.elementAt(i)); numL--;
+        lines.removeElement(lines.elementAt(i)); numL--;
         if(lines.size() == 0) { agf = false; flowDefined = false; numEqns = 0; comment = defaultComment;}       
         computeGlobalRates(); notifyChanged();
     }
@@ -237,8 +237,8 @@ class MyModel extends Model implements Cloneable, Serializable {
      * still names the intended line.
      */
     void delCLine(int i) {
-        lines.removeElement((ComplexLine) lines.elementAt(i+1));
-        lines.removeElement((ComplexLine) lines.elementAt(i));
+        lines.removeElement(lines.elementAt(i+1));
+        lines.removeElement(lines.elementAt(i));
         numI-=2;        
         if(lines.size() == 0) { agf = false; flowDefined = false; numEqns = 0; comment = defaultComment; }        
         computeGlobalRates(); notifyChanged();

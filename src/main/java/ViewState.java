@@ -82,13 +82,13 @@ class ViewState extends Model implements Cloneable, Serializable {
     		
             vs.startingPoint = new Vector();
             for (int i=0; i<startingPoint.size(); i++) {
-                vs.startingPoint.addElement((Trajectory) ((Trajectory) startingPoint.elementAt(i)).clone());
+                vs.startingPoint.addElement(((Trajectory) startingPoint.elementAt(i)).clone());
             }
     		
             vs.ics = new PointD[ics.length];
             for (int i=0; i<ics.length; i++) {
                 if (ics[i]!=null)
-                    vs.ics[i] = (PointD) (PointD) ics[i].clone();
+                    vs.ics[i] = (PointD) ics[i].clone();
             }
             return vs;
         }
@@ -398,7 +398,7 @@ class ViewState extends Model implements Cloneable, Serializable {
         // Walks backwards so that removing an element does not shift the indices still to be
         // visited. Every element must be a Trajectory.
         for (int i=startingPoint.size()-1; i>=0; i--) {
-            Trajectory t = (Trajectory) (Trajectory) startingPoint.elementAt(i);
+            Trajectory t = (Trajectory) startingPoint.elementAt(i);
             if (t.plotState == plotState)
                 startingPoint.removeElementAt(i);
         }
