@@ -26,7 +26,7 @@ class MyModel extends Model implements Cloneable, Serializable {
 	MyModel() {
 		lines = new Vector();
 		numI = 0; numL = 0;
-		paramsStr = new String(""); fnsStr = new String("");
+		paramsStr = ""; fnsStr = "";
 		xDotPost = new InToPost("",paramsStr,fnsStr);
 		yDotPost = new InToPost("",paramsStr,fnsStr);
 		zDotPost = new InToPost("",paramsStr,fnsStr);
@@ -85,7 +85,7 @@ class MyModel extends Model implements Cloneable, Serializable {
 	agf = false; flowDefined = false;
 	comment = defaultComment;
 	numEqns = 0; numI = 0; numL = 0;
-        paramsStr = new String(""); fnsStr = new String("");    
+        paramsStr = ""; fnsStr = "";    
         xDotPost = new InToPost("",paramsStr,fnsStr);
 	yDotPost = new InToPost("",paramsStr,fnsStr);
 	zDotPost = new InToPost("",paramsStr,fnsStr);

@@ -438,7 +438,7 @@ class ViewState extends Model implements Cloneable, Serializable {
     }
 	
     public String toString() {
-        return new String("ics.length = "+ics.length);
+        return "ics.length = "+ics.length;
     }
 	
 }
