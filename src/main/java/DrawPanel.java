@@ -798,8 +798,7 @@ public void eraseDownArrow(Graphics g)
      { // graph the generating lines and points of the flow
        Vector lines=model.lines;
        for(int i=0;i<lines.size();i++)
-          { lines.elementAt(i);
-            // The first numL entries of model.lines are real lines. The rest are complex lines,
+          { // The first numL entries of model.lines are real lines. The rest are complex lines,
             // each followed by its conjugate.
             if(i<model.numL)
               { RealLine Li=(RealLine)lines.elementAt(i);

@@ -458,7 +458,6 @@ class InToPost implements Cloneable, Serializable {  // class InToPost
                else if (toks[i].str.length() == 1) {   // op other than exp or fn
                   double num2 = evalStack[top]; top = top - 1;
                   double num1 = evalStack[top]; top = top - 1;
-                  double eps = .00001;  // = 1e-5
                   switch (toks[i].str.charAt(0)) {
                      case '+': interAns = num1 + num2; break;
                      case '-': case '~': interAns = num1 - num2; break;
