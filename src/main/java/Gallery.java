@@ -74,7 +74,7 @@ class Gallery implements Serializable {
     int index = -1;
     Enumeration f = flows.elements();
     while (f.hasMoreElements()) {
-      Flow flow = (Flow)(Flow)f.nextElement();
+      Flow flow = (Flow)f.nextElement();
       index++;
       if (name.equals(flow.name)) return index;
     }
@@ -88,7 +88,7 @@ class Gallery implements Serializable {
                     ""+flows.size()+" Systems\n";
     for (int i = 0; i < flows.size(); i++) {
       ans += "\n";
-      Flow flow = (Flow)(Flow)flows.elementAt(i);
+      Flow flow = (Flow)flows.elementAt(i);
       ans += flow.name;
     }
     ans += "\n";
@@ -97,7 +97,7 @@ class Gallery implements Serializable {
       ans += "\n//--------- System ---------\n";
       if(numberEachSys)
         ans += "("+(i+1)+") ";
-      ans += ((Flow)(Flow)flows.elementAt(i))+"\n";  
+      ans += flows.elementAt(i)+"\n";  
     }
     return ans;
   }
