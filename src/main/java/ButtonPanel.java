@@ -390,7 +390,7 @@ class ButtonPanel extends JPanel implements ItemListener
 			view.params.editViewParamsPanel.vectorFldB.setText("S On");
 			view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
 		}
-		view.menuBar.cb2.setEnabled(dp.model.flowDefined && dp.model.numEqns == 2);
+		view.menuBar.showColoredVectorField.setEnabled(dp.model.flowDefined && dp.model.numEqns == 2);
 		
 		if(dp.model.numEqns == 2 && view.viewState.plotState == 2) // for phase plane plots
 		{   

@@ -821,7 +821,7 @@ class DefNonAGFPanel extends JPanel implements Observer, ActionListener {
                 view.params.editViewParamsPanel.vectorFldB.setText("S On");
                 view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
             }
-            view.menuBar.cb2.setEnabled(model.flowDefined && model.numEqns == 2);
+            view.menuBar.showColoredVectorField.setEnabled(model.flowDefined && model.numEqns == 2);
         }
     }
 

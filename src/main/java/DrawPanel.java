@@ -1090,9 +1090,10 @@ public void eraseDownArrow(Graphics g)
      setCursor(arrow);
      // Animation needs a stored trajectory to start from.
      if(viewState.startingPoint.isEmpty()) view.params.editViewParamsPanel.animationB.setEnabled(false);
-     // After the map, go on with the last stored trajectory only when cb5 is selected; otherwise
-     // leave, unless in EMap with a trajectory still to draw (a new one or an extension).
-     if(viewState.startingPoint.isEmpty()==false&&view.menuBar.cb5.isSelected())
+     // After the map, go on with the last stored trajectory only when showIMapOrbitSequence is
+     // selected; otherwise leave, unless in EMap with a trajectory still to draw (a new one or an
+     // extension).
+     if(viewState.startingPoint.isEmpty()==false&&view.menuBar.showIMapOrbitSequence.isSelected())
        t=(Trajectory)viewState.getstartingPoint().lastElement();
      else if (stateName!="EMap"||task.equals("redraw")) { g.dispose(); return; }
    }
@@ -1536,7 +1537,7 @@ public void eraseDownArrow(Graphics g)
    if (task.equals("newTraj")&&(maxTimes==2)) 
      { if (stateName=="EMap")
          { t.minusEnd=t.initial;
-           view.menuBar.cb5.setSelected(true);
+           view.menuBar.showIMapOrbitSequence.setSelected(true);
            view.params.editViewParamsPanel.animationB.setEnabled(true);
          }
        viewState.addTrajectory(t);

@@ -184,14 +184,14 @@ class EditViewParamsPanel extends JPanel implements ActionListener,
     vectorFldB.setEnabled(model.flowDefined
         && model.numEqns == 2 && autonomous);
     // One equation overrides the two-equation result. The button becomes the slope-field toggle,
-    // always enabled, and cb2 in the menu bar is disabled.
+    // always enabled, and showColoredVectorField in the menu bar is disabled.
     if (model.flowDefined && model.numEqns == 1) {
       if (vectorFldB.getText().equals("V On")) {
         vectorFldB.setText("S On");
       }
       else { vectorFldB.setText("S Off"); }
       vectorFldB.setEnabled(true);
-      view.menuBar.cb2.setEnabled(false);
+      view.menuBar.showColoredVectorField.setEnabled(false);
     }
 
     // Replaces the disabled default set above, using the current model and plot state.

@@ -246,7 +246,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
           view.params.editViewParamsPanel.vectorFldB.setText("S Off");
         view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
       }
-      view.menuBar.cb2.setEnabled((model.flowDefined)&&(model.numEqns==2));
+      view.menuBar.showColoredVectorField.setEnabled((model.flowDefined)&&(model.numEqns==2));
       view.menuBar.addFlow.setEnabled(true);
     }
     else if (title.equals("Create a New Gallery")) {

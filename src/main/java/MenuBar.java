@@ -92,7 +92,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
     JMenu       eqnsMenu;
     JMenuItem   addFlow,   reAddFlow,   saveImage,   saveAsHtml,   saveAsHtmlArt,   copyFromGallery,   copyAllFromGallery,   clearFlow;
     JMenu       settingsMenu;
-    JCheckBoxMenuItem   cb, cb2, cb11, cb12, cb8, cb5, cb6, cb3, cb4, cb7, cb9;
+    JCheckBoxMenuItem   showToolTips, showColoredVectorField, showEMapMaxDetail, squareEMapPrison, showLastPoint, showIMapOrbitSequence, showApproxPeriod, hideAxes, hideArrowheads, hideOdeTrajectories, showEMapInHD;
     JMenu       helpMenu;
     JMenuItem   aboutOdeFactory, aboutTiledImages, aboutScaledImages, saveTiledImage, clickableSlides, gettingStarted;
     JMenuItem   tutorial, video,  userGuide, syntaxSummary, cmdKeys, lettersSymbolsPallet, aspectRatio, autonAndNon, waTips;
@@ -608,7 +608,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         saveAsHtml.setAccelerator( accelKeyW  );
         saveAsHtml.setToolTipText("Use to build an image + annotation web page. The system must have a name.");
         saveAsHtml.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
-            if (cb6.isSelected()) {
+            if (showApproxPeriod.isSelected()) {
                 JOptionPane.showMessageDialog(null, "Deselect \"Show Approximate Period\"\n then try \"Save as Html\" again.");
                 return;
             }
@@ -1303,11 +1303,11 @@ try {
         settingsMenu = new JMenu("Settings");
         settingsMenu.setToolTipText("Use to toggle various settings on/off.");
 
-        cb = new JCheckBoxMenuItem("Show ToolTips");
-        cb.setSelected(isApplet);
+        showToolTips = new JCheckBoxMenuItem("Show ToolTips");
+        showToolTips.setSelected(isApplet);
         ToolTipManager.sharedInstance().setEnabled(isApplet);
-        cb.setToolTipText("Use to toggle the ToolTips on/off.");
-        cb.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showToolTips.setToolTipText("Use to toggle the ToolTips on/off.");
+        showToolTips.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     ToolTipManager.sharedInstance().setEnabled(true);
@@ -1317,10 +1317,10 @@ try {
                 }
             } } );
 
-        cb2 = new JCheckBoxMenuItem("Show Colored Vector Field w/Nullclines");
-        cb2.setToolTipText("Use to toggle the vector field color and yellow nullclines on/off.");
-        cb2.setSelected(false);
-        cb2.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showColoredVectorField = new JCheckBoxMenuItem("Show Colored Vector Field w/Nullclines");
+        showColoredVectorField.setToolTipText("Use to toggle the vector field color and yellow nullclines on/off.");
+        showColoredVectorField.setSelected(false);
+        showColoredVectorField.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.vFldColorOn = true;
@@ -1332,10 +1332,10 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb11 = new JCheckBoxMenuItem("Show EMap w/Max Detail");
-        cb11.setToolTipText("Use to toggle the number of colors from 100 to 512.");
-        cb11.setSelected(false);
-        cb11.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showEMapMaxDetail = new JCheckBoxMenuItem("Show EMap w/Max Detail");
+        showEMapMaxDetail.setToolTipText("Use to toggle the number of colors from 100 to 512.");
+        showEMapMaxDetail.setSelected(false);
+        showEMapMaxDetail.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.numColors = 512;
@@ -1348,10 +1348,10 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb12 = new JCheckBoxMenuItem("Set the EMap Prison Shape to Square");
-        cb12.setToolTipText("Use to toggle the EMap prison shape between circular and square.");
-        cb12.setSelected(false);
-        cb12.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        squareEMapPrison = new JCheckBoxMenuItem("Set the EMap Prison Shape to Square");
+        squareEMapPrison.setToolTipText("Use to toggle the EMap prison shape between circular and square.");
+        squareEMapPrison.setSelected(false);
+        squareEMapPrison.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.circle = false;
@@ -1363,9 +1363,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb8 = new JCheckBoxMenuItem("Show Last +t Point");
-        cb8.setToolTipText("Use to show the last point on the last 2D traj or orbit to 16 sig figs.");
-        cb8.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showLastPoint = new JCheckBoxMenuItem("Show Last +t Point");
+        showLastPoint.setToolTipText("Use to show the last point on the last 2D traj or orbit to 16 sig figs.");
+        showLastPoint.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.showLastPointOn = true;
@@ -1377,9 +1377,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb9 = new JCheckBoxMenuItem("Show EMap Images in HD");
-        cb9.setToolTipText("Use to render EMap images with 4X as many pixels.");
-        cb9.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showEMapInHD = new JCheckBoxMenuItem("Show EMap Images in HD");
+        showEMapInHD.setToolTipText("Use to render EMap images with 4X as many pixels.");
+        showEMapInHD.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.renderInHD = true;
@@ -1391,9 +1391,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb3 = new JCheckBoxMenuItem("Hide Axes");
-        cb3.setToolTipText("Use to toggle the axis display on/off.");
-        cb3.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideAxes = new JCheckBoxMenuItem("Hide Axes");
+        hideAxes.setToolTipText("Use to toggle the axis display on/off.");
+        hideAxes.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.axesDisplayOn = false;
@@ -1412,12 +1412,12 @@ try {
                     view.params.editViewParamsPanel.vectorFldB.setText("S Off");
                     view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
                 }
-                view.menuBar.cb2.setEnabled(model.flowDefined && model.numEqns == 2);
+                view.menuBar.showColoredVectorField.setEnabled(model.flowDefined && model.numEqns == 2);
             } } );
 
-        cb4 = new JCheckBoxMenuItem("Hide Arrowheads/Seeds");
-        cb4.setToolTipText("Use to toggle the arrowheads/seeds display on/off.");
-        cb4.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideArrowheads = new JCheckBoxMenuItem("Hide Arrowheads/Seeds");
+        hideArrowheads.setToolTipText("Use to toggle the arrowheads/seeds display on/off.");
+        hideArrowheads.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.arrowheadsDisplayOn = false;
@@ -1429,9 +1429,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
              } } );
 
-        cb7 = new JCheckBoxMenuItem("Hide 2D Ode Trajectories");
-        cb7.setToolTipText("Use to toggle the Ode trajectories on/off.");
-        cb7.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideOdeTrajectories = new JCheckBoxMenuItem("Hide 2D Ode Trajectories");
+        hideOdeTrajectories.setToolTipText("Use to toggle the Ode trajectories on/off.");
+        hideOdeTrajectories.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.odeTrajsOn = false;
@@ -1443,9 +1443,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb5 = new JCheckBoxMenuItem("Show 2D IMap Orbit Sequence");
-        cb5.setToolTipText("Use to toggle the lines connecting IMap iterates on/off.");
-        cb5.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showIMapOrbitSequence = new JCheckBoxMenuItem("Show 2D IMap Orbit Sequence");
+        showIMapOrbitSequence.setToolTipText("Use to toggle the lines connecting IMap iterates on/off.");
+        showIMapOrbitSequence.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     view.drawPanel.imapDotsOn = true;
@@ -1457,9 +1457,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb6 = new JCheckBoxMenuItem("Show Approximate Period");
-        cb6.setToolTipText("Use to toggle period computation on/off for the last traj/orbit.");
-        cb6.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showApproxPeriod = new JCheckBoxMenuItem("Show Approximate Period");
+        showApproxPeriod.setToolTipText("Use to toggle period computation on/off for the last traj/orbit.");
+        showApproxPeriod.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     view.drawPanel.showPeriodOn = true;
@@ -1988,19 +1988,19 @@ try {
         eqnsMenu.addSeparator();
         eqnsMenu.add(clearFlow);
 
-        settingsMenu.add(cb);
+        settingsMenu.add(showToolTips);
         settingsMenu.addSeparator();
-        settingsMenu.add(cb2);
-        settingsMenu.add(cb11);
-        settingsMenu.add(cb12);
-        if (MyView.MAC_OS_X && Toolkit.getDefaultToolkit().getDesktopProperty("apple.awt.contentScaleFactor") == null) settingsMenu.add(cb9);
-        settingsMenu.add(cb8);
-        settingsMenu.add(cb7);
+        settingsMenu.add(showColoredVectorField);
+        settingsMenu.add(showEMapMaxDetail);
+        settingsMenu.add(squareEMapPrison);
+        if (MyView.MAC_OS_X && Toolkit.getDefaultToolkit().getDesktopProperty("apple.awt.contentScaleFactor") == null) settingsMenu.add(showEMapInHD);
+        settingsMenu.add(showLastPoint);
+        settingsMenu.add(hideOdeTrajectories);
         settingsMenu.addSeparator();
-        settingsMenu.add(cb5);
-        settingsMenu.add(cb6);
-        settingsMenu.add(cb3);
-        settingsMenu.add(cb4);
+        settingsMenu.add(showIMapOrbitSequence);
+        settingsMenu.add(showApproxPeriod);
+        settingsMenu.add(hideAxes);
+        settingsMenu.add(hideArrowheads);
 
         helpMenu.add(aboutOdeFactory);
         helpMenu.addSeparator();

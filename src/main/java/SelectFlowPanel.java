@@ -176,22 +176,23 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
           } /* if */
           // Reset previous display settings
           view.params.editViewParamsPanel.clipB.setForeground(Color.RED);
-          // For cb3, cb4, cb7 and cb12, a cleared box pairs with a true drawPanel flag. This
-          // matches changeViewState, where a checked box turns its display off.
+          // For hideAxes, hideArrowheads, hideOdeTrajectories and squareEMapPrison, a cleared box
+          // pairs with a true drawPanel flag. This matches changeViewState, where a checked box
+          // turns its display off.
           view.drawPanel.clip = false;
-          view.menuBar.cb2.setState(false);
+          view.menuBar.showColoredVectorField.setState(false);
           view.drawPanel.vFldColorOn = false;
-          view.menuBar.cb5.setState(false);
+          view.menuBar.showIMapOrbitSequence.setState(false);
           view.drawPanel.imapDotsOn = false;
-          view.menuBar.cb6.setState(false);
+          view.menuBar.showApproxPeriod.setState(false);
           view.drawPanel.showPeriodOn = false;
-          view.menuBar.cb3.setState(false);
+          view.menuBar.hideAxes.setState(false);
           view.drawPanel.axesDisplayOn = true;
-          view.menuBar.cb4.setState(false);
+          view.menuBar.hideArrowheads.setState(false);
           view.drawPanel.arrowheadsDisplayOn = true;
-          view.menuBar.cb7.setState(false);
+          view.menuBar.hideOdeTrajectories.setState(false);
           view.drawPanel.odeTrajsOn = true;
-          view.menuBar.cb12.setState(false);
+          view.menuBar.squareEMapPrison.setState(false);
           view.drawPanel.circle = true;
           openOde((String)flowList.getSelectedValue());
         } /* mouseClicked */
@@ -321,7 +322,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
       }
       // Enable or disable ColorVectorField depending on whether ODE or Map
-      view.menuBar.cb2.setEnabled(model.flowDefined && model.numEqns == 2);
+      view.menuBar.showColoredVectorField.setEnabled(model.flowDefined && model.numEqns == 2);
       
       // Check if vector field and animation buttons should be enabled for ODE's.
       // (If t is in xDotStr or yDotStr, the buttons will be disabled, because they make 
@@ -405,7 +406,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
           // contains "EMapCT1", so table 1 is set first and then 10.
           if (str.contains("EMapCT"+i)) {
               foundCT = true;
-              view.menuBar.cb11.setSelected(false);
+              view.menuBar.showEMapMaxDetail.setSelected(false);
               view.drawPanel.numColors = 100; 
               view.drawPanel.initColorTables();
               colorTableNumber = i; 
@@ -413,7 +414,7 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
           // "EMapMaxCT" names use 512 colors, plain "EMapCT" names use 100.
           if (str.contains("EMapMaxCT"+i)) {
               foundCT = true; 
-              view.menuBar.cb11.setSelected(true);
+              view.menuBar.showEMapMaxDetail.setSelected(true);
               view.drawPanel.numColors = 512;
               view.drawPanel.initColorTables();
               colorTableNumber = i; 
@@ -423,13 +424,13 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         // otherwise.
         if (foundCT == false) {
           if (str.contains("EMapMax")) {
-              view.menuBar.cb11.setSelected(true);
+              view.menuBar.showEMapMaxDetail.setSelected(true);
               view.drawPanel.numColors = 512;
               view.drawPanel.initColorTables();
               colorTableNumber = 0; 
           } /* if */
           else {
-              view.menuBar.cb11.setSelected(false);
+              view.menuBar.showEMapMaxDetail.setSelected(false);
               view.drawPanel.numColors = 100;
               view.drawPanel.initColorTables();
               colorTableNumber = 0; 
@@ -437,13 +438,13 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         } /* if */
 /* if there is no "sqp", the circle will be colorful */
         if (str.contains("EMap")) {
-            // "sqp" anywhere in the name checks cb12 and turns the circle off.
+            // "sqp" anywhere in the name checks squareEMapPrison and turns the circle off.
             if (str.contains("sqp")) {
-              view.menuBar.cb12.setSelected(true);
+              view.menuBar.squareEMapPrison.setSelected(true);
               view.drawPanel.circle = false;
             } /* if */
             else {
-              view.menuBar.cb12.setSelected(false);
+              view.menuBar.squareEMapPrison.setSelected(false);
               view.drawPanel.circle = true;
             }
         } /* if */
@@ -460,24 +461,24 @@ public class SelectFlowPanel extends JPanel implements ActionListener {
         else flags = false;
         if (flags) {
           i+=4;
-          view.menuBar.cb5.setState(str.charAt(i)=='1');
+          view.menuBar.showIMapOrbitSequence.setState(str.charAt(i)=='1');
           view.drawPanel.imapDotsOn = (str.charAt(i)=='1');
-          view.menuBar.cb6.setState(str.charAt(i+1)=='1');
+          view.menuBar.showApproxPeriod.setState(str.charAt(i+1)=='1');
           view.drawPanel.showPeriodOn = (str.charAt(i+1)=='1');
-          view.menuBar.cb3.setState(str.charAt(i+2)=='1');
+          view.menuBar.hideAxes.setState(str.charAt(i+2)=='1');
           // For axes and arrowheads, '1' hides the display, unlike dots and period.
           view.drawPanel.axesDisplayOn = (str.charAt(i+2)!='1');
-          view.menuBar.cb4.setState(str.charAt(i+3)=='1');
+          view.menuBar.hideArrowheads.setState(str.charAt(i+3)=='1');
           view.drawPanel.arrowheadsDisplayOn = (str.charAt(i+3)!='1');
         } /* if */
         else { /* default */
-          view.menuBar.cb5.setState(false);
+          view.menuBar.showIMapOrbitSequence.setState(false);
           view.drawPanel.imapDotsOn = false;
-          view.menuBar.cb6.setState(false);
+          view.menuBar.showApproxPeriod.setState(false);
           view.drawPanel.showPeriodOn = false;
-          view.menuBar.cb3.setState(false);
+          view.menuBar.hideAxes.setState(false);
           view.drawPanel.axesDisplayOn = true;
-          view.menuBar.cb4.setState(false);
+          view.menuBar.hideArrowheads.setState(false);
           view.drawPanel.arrowheadsDisplayOn = true;    
         } /* else */
         view.viewState.sethvMinMax(view.viewState.gethMin(),view.viewState.gethMax(),

@@ -52,14 +52,14 @@ class EMapTest {
   void squarePrisonAndMaxDetailChangeTheColouring() throws Exception {
     MyView view = emap();
     BufferedImage circle = AppHarness.shot(view.drawPanel);
-    AppHarness.press(view, view.menuBar.cb12); // Set the EMap Prison Shape to Square
+    AppHarness.press(view, view.menuBar.squareEMapPrison); // Set the EMap Prison Shape to Square
     int changed = AppHarness.diff(circle, AppHarness.shot(view.drawPanel));
     assertTrue(changed > 100, changed + " pixels changed with the square prison");
-    AppHarness.press(view, view.menuBar.cb12); // back to the circle
+    AppHarness.press(view, view.menuBar.squareEMapPrison); // back to the circle
     int back = AppHarness.diff(circle, AppHarness.shot(view.drawPanel));
     assertTrue(back < 20, back + " pixels differ from the first circle");
 
-    AppHarness.press(view, view.menuBar.cb11); // Show EMap w/Max Detail
+    AppHarness.press(view, view.menuBar.showEMapMaxDetail); // Show EMap w/Max Detail
     assertEquals(Color.HSBtoRGB(1f / 512, 1f, 1f) & 0xffffff, rgb(view, AppHarness.shot(view.drawPanel), 4.5, 4.5),
         "colour 1 of the 512-step table 0");
   }

@@ -15,7 +15,7 @@ class IMapTest {
     AppHarness.define(view, "-y", "x", "", "", ""); // a quarter turn: each orbit has period 4
     AppHarness.press(view, view.params.editViewParamsPanel.mapB);
     assertEquals("    x <-", view.menuBar.dnAGFd.defNonAGFPanel.xLabel.getText());
-    AppHarness.press(view, view.menuBar.cb6); // Show Approximate Period
+    AppHarness.press(view, view.menuBar.showApproxPeriod); // Show Approximate Period
     int[] at = AppHarness.pixel(view, 1, 2);
     AppHarness.click(view, view.drawPanel, at[0], at[1], 0);
     assertTrue(view.msg.getText().matches("period of \\w+ orbit = 4"), view.msg.getText());
@@ -26,7 +26,7 @@ class IMapTest {
     for (double[] q : orbit) assertTrue(dark(view, img, q[0], q[1]) > 0, "a dot at " + q[0] + "," + q[1]);
     assertEquals(0, dark(view, img, (-p.y - p.x) / 2, (p.x - p.y) / 2), "no line between the dots");
 
-    AppHarness.press(view, view.menuBar.cb8); // Show Last +t Point: 10000 quarter turns end at the start
+    AppHarness.press(view, view.menuBar.showLastPoint); // Show Last +t Point: 10000 quarter turns end at the start
     assertEquals("last (x,y,t) = (" + p.x + ", " + p.y + ", 10000.0)", view.msg.getText());
   }
 

@@ -16,9 +16,9 @@ class SettingsTest {
   void eachSettingChangesWhatIsShown() throws Exception {
     MyView view = AppHarness.start();
     MenuBar m = view.menuBar;
-    AppHarness.press(view, m.cb); // Show ToolTips
+    AppHarness.press(view, m.showToolTips); // Show ToolTips
     assertTrue(ToolTipManager.sharedInstance().isEnabled());
-    AppHarness.press(view, m.cb);
+    AppHarness.press(view, m.showToolTips);
     assertFalse(ToolTipManager.sharedInstance().isEnabled());
 
     AppHarness.define(view, "1", "1", "", "", ""); // lines of slope 1
@@ -28,28 +28,28 @@ class SettingsTest {
     BufferedImage img = AppHarness.shot(view.drawPanel);
     assertTrue(dark(view, img, 0, -3) > 0 && dark(view, img, 3, 4) > 0 && AppHarness.count(img, Color.red, seed) > 0);
 
-    AppHarness.press(view, m.cb3); // Hide Axes
+    AppHarness.press(view, m.hideAxes); // Hide Axes
     assertEquals(0, dark(view, AppHarness.shot(view.drawPanel), 0, -3));
-    AppHarness.press(view, m.cb3);
-    AppHarness.press(view, m.cb4); // Hide Arrowheads/Seeds
+    AppHarness.press(view, m.hideAxes);
+    AppHarness.press(view, m.hideArrowheads); // Hide Arrowheads/Seeds
     assertEquals(0, AppHarness.count(AppHarness.shot(view.drawPanel), Color.red, seed));
-    AppHarness.press(view, m.cb4);
-    AppHarness.press(view, m.cb7); // Hide 2D Ode Trajectories
+    AppHarness.press(view, m.hideArrowheads);
+    AppHarness.press(view, m.hideOdeTrajectories); // Hide 2D Ode Trajectories
     assertEquals(0, dark(view, AppHarness.shot(view.drawPanel), 3, 4));
-    AppHarness.press(view, m.cb7);
+    AppHarness.press(view, m.hideOdeTrajectories);
 
     AppHarness.press(view, view.params.editViewParamsPanel.vectorFldB);
     int yellow = AppHarness.count(AppHarness.shot(view.drawPanel), Color.yellow, null);
-    AppHarness.press(view, m.cb2); // Show Colored Vector Field w/Nullclines
+    AppHarness.press(view, m.showColoredVectorField); // Show Colored Vector Field w/Nullclines
     assertTrue(AppHarness.count(AppHarness.shot(view.drawPanel), Color.yellow, null) < yellow / 2);
-    AppHarness.press(view, m.cb2);
+    AppHarness.press(view, m.showColoredVectorField);
     AppHarness.press(view, view.params.editViewParamsPanel.vectorFldB);
 
     AppHarness.define(view, "-y", "x", "", "", ""); // a quarter turn
     AppHarness.press(view, view.params.editViewParamsPanel.mapB);
     AppHarness.click(view, view.drawPanel, at[0], at[1], 0);
     assertEquals(0, dark(view, AppHarness.shot(view.drawPanel), -1.5, -0.5), "between (-2,1) and (-1,-2)");
-    AppHarness.press(view, m.cb5); // Show 2D IMap Orbit Sequence
+    AppHarness.press(view, m.showIMapOrbitSequence); // Show 2D IMap Orbit Sequence
     assertTrue(dark(view, AppHarness.shot(view.drawPanel), -1.5, -0.5) > 0);
   }
 
