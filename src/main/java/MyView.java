@@ -82,7 +82,7 @@ class MyView extends View implements WindowListener {
     appWindow = frame;
 
     /** Calculate screen factors (needed for formating; see below) */
-    Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     xScaleFactor = screenSize.getWidth() / 1344.0;
     yScaleFactor = screenSize.getHeight() / 840.0;
 
@@ -128,7 +128,7 @@ class MyView extends View implements WindowListener {
      *  NOTE: saved prefs are rescaled to the current screen size.
      */
     String fileName;            // prefs file path + name
-    if (java.lang.System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
+    if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
       fileName = getPathName('/', 0) + "OdeFactoryPrefs"; // run as MacOSX application?
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
@@ -137,7 +137,7 @@ class MyView extends View implements WindowListener {
       ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject(); // screen size when prefs saved
       // Calculate new rescaling of screen parameters
-      screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+      screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       xScaleFactor = screenSize.getWidth() / savedScreenSize.getWidth();
       yScaleFactor = screenSize.getHeight() / savedScreenSize.getHeight();
       // Read data using saved screen size.  These initializations allow for the rescaling of
@@ -245,7 +245,7 @@ class MyView extends View implements WindowListener {
 
     /** Process "User Preferences" file: */
     String fileName;            // prefs file path + name
-    if (java.lang.System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
+    if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
       fileName = getPathName('/', 0) + "OdeFactoryPrefs"; // run as MacOSX application?
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
