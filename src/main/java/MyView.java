@@ -253,7 +253,7 @@ class MyView extends View implements WindowListener {
     try (FileInputStream in = new FileInputStream(fileName)) {
       ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject();
-      Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       xScaleFactor = screenSize.getWidth() / savedScreenSize.getWidth();
       yScaleFactor = screenSize.getHeight() / savedScreenSize.getHeight();
       locappWindow = (Point) ois.readObject();
@@ -332,11 +332,11 @@ class MyView extends View implements WindowListener {
       i = JOptionPane.showConfirmDialog(null,
               "Save current version of gallery: \"" + menuBar.gallery.name + "?\""
                       + "\n(WARNING: the close button also = No)",
-              null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
-      if (i == 2) {
+              null, JOptionPane.YES_NO_CANCEL_OPTION);
+      if (i == JOptionPane.CANCEL_OPTION) {
         return;
       }                 // did user change their mind about quiting?
-      else if (i == 0) {
+      else if (i == JOptionPane.YES_OPTION) {
         menuBar.save();
       }   // Save current gallery?
     }
@@ -394,12 +394,12 @@ class MyView extends View implements WindowListener {
     if (!menuBar.gallery.isEmpty()) {         // Ask if current gallery is to be saved before quitting
       i = JOptionPane.showConfirmDialog(null,
               "\nSave the working gallery?\n\n(the close button also = No)",
-              null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION // close button same as No button.
+              null, JOptionPane.YES_NO_CANCEL_OPTION // close button same as No button.
       );
-      if (i == 2) {
+      if (i == JOptionPane.CANCEL_OPTION) {
         return false;
       }      // User canceled out of quit program?
-      else if (i == 0) {
+      else if (i == JOptionPane.YES_OPTION) {
         menuBar.save();
       }     // Save working gallery?
     }
