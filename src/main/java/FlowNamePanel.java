@@ -80,10 +80,10 @@ class FlowNamePanel extends JPanel implements ActionListener {
       
       nameFldLabelTxt += "gallery";
       
-    slideShowList = new String("OdeFactoryExs IterationExs 2DLinearVectorFields "
+    slideShowList = "OdeFactoryExs IterationExs 2DLinearVectorFields "
       + "Sprott'sChaoticFlows StrogatzExs PerkoExs NonSmoothFnExs QuasiHamiltonian "
       + "AGFExamples MapExs EMapExs ArtGallery "+
-      "HopalongEMaps InfiniteImages PowerFractals AGFractals");
+      "HopalongEMaps InfiniteImages PowerFractals AGFractals";
  
      String[] items = {"               ****** 13 General OdeFactory Galleries ******",
          "OdeFactoryExs - 79* systems used to demonstrate OdeFactory features",
@@ -224,7 +224,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
         j = nameStr.indexOf('"');
       }
       
-      menuBar.gallery.add(new Flow(new String(nameStr),
+      menuBar.gallery.add(new Flow(nameStr,
                            (MyModel)model.clone(),(ViewState)viewState.clone()));
       menuBar.currentFlowsName = nameStr;
       menuBar.toggleMenuItems(!menuBar.isApplet, model.flowDefined, 
@@ -354,7 +354,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
         j = nameStr.indexOf('"');
       }
     
-      menuBar.gallery.add(new Flow(new String(nameStr),
+      menuBar.gallery.add(new Flow(nameStr,
                              (MyModel)model.clone(),(ViewState)viewState.clone()));
       menuBar.currentFlowsName = nameStr;
       menuBar.toggleMenuItems(!menuBar.isApplet, model.flowDefined, 

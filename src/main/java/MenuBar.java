@@ -105,7 +105,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         viewState = v.getViewState();
 
         gallery = new Gallery("untitled");
-        currentFlowsName = new String("");
+        currentFlowsName = "";
         this.isApplet = isApplet;
         this.version = "1/29/19";
 
@@ -277,8 +277,8 @@ class MenuBar extends JMenuBar  implements ActionListener {
                 BufferedImage[] image = new BufferedImage[m];
                 File f=null;
         // ---------------------------------------- pick the first image
-                String firstFile = new String();
-                String absFirstFile = new String();
+                String firstFile = "";
+                String absFirstFile = "";
                 JFileChooser chooser = new JFileChooser();
                 int returnVal = chooser.showOpenDialog(null);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -352,8 +352,8 @@ class MenuBar extends JMenuBar  implements ActionListener {
         clickableSlides.setToolTipText("Creates a clickable version of an existing slides.html file.");
         clickableSlides.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                File f=null;
-               String firstFile = new String();
-               String absFirstFile   = new String();
+               String firstFile = "";
+               String absFirstFile   = "";
                JFileChooser chooser  = new JFileChooser();
                int returnVal = chooser.showOpenDialog(null);
                if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -696,7 +696,7 @@ view.drawPanel.redrawSPanArea(view.drawPanel.getGraphics());
               null, JOptionPane.ERROR_MESSAGE);
     return;
 }
-String header = new String(
+String header =
         "<head>\n"+
         "<style>\n"+
         "table, th, td {\n"+
@@ -781,7 +781,7 @@ String header = new String(
 "}\n"+
 "</script>\n"+
 
-          "-->\n\n");	// start table rows and cols here
+          "-->\n\n";	// start table rows and cols here
 
   String imageFileName = fileName;
   String name = "";
@@ -798,7 +798,7 @@ String header = new String(
       if (model.paramsStr.length() > 0) name = name + ", " + model.paramsStr;
       if (model.fnsStr.length() > 0)    name = name + ", " + model.fnsStr;
   }
-  String vFldText = new String (name);
+  String vFldText = name;
   String title = ("<P><font color=Blue>View/Sys/Gal:</font> " + view.msg.getText() + "<br>");
   String range = "<font color=Blue>Range:</font> (vMax,vMin) = " +
                  "(" + threeDigits.format(view.viewState.getvMax()) + "," + threeDigits.format(view.viewState.getvMin()) + "), " +
@@ -921,7 +921,7 @@ try {
       sysCommentText += lines[i];
   }
 
-  String annotationText = new String(vFldText + sysCommentText);
+  String annotationText = vFldText + sysCommentText;
   images += "<!---------- IMAGE ------------------------------------------------------------------------>\n\n<P><P>" +
 
             "<a href=\"" + imageFileName + "\">" +
@@ -1129,7 +1129,7 @@ try {
             return;
               }
               String imageFileName = fileName;
-              String body = new String("<img src=\"" + imageFileName + "\">" + "<p><p>");
+              String body = "<img src=\"" + imageFileName + "\">" + "<p><p>";
               String slidesFile = "slides(A).html";
               if (System.getProperty("os.name").toLowerCase().startsWith("mac os x"))
                   slidesFile = getPathName('/',0) + slidesFile;
@@ -1202,7 +1202,7 @@ try {
                         model.changeTo((MyModel) flow.model.clone() );
                         view.viewState.changeTo( (ViewState) flow.viewState.clone() );
 
-                        gallery.add( new Flow(new String(nameStr), (MyModel) model.clone(), (ViewState) viewState.clone() ));
+                        gallery.add( new Flow(nameStr, (MyModel) model.clone(), (ViewState) viewState.clone() ));
 
                         toggleMenuItems(true, model.flowDefined, model.agf, !gallery.isEmpty());
                         sfd.update(view);
@@ -1255,7 +1255,7 @@ try {
                         Flow flow = galleryTemp.getFlow(flowName);
                         model.changeTo((MyModel) flow.model.clone() );
                         view.viewState.changeTo( (ViewState) flow.viewState.clone() );
-                        gallery.add( new Flow(new String(nameStr), (MyModel) model.clone(), (ViewState) viewState.clone() ));
+                        gallery.add( new Flow(nameStr, (MyModel) model.clone(), (ViewState) viewState.clone() ));
                     }
                     toggleMenuItems(true, model.flowDefined, model.agf, !gallery.isEmpty());
                     sfd.update(view);
@@ -2122,7 +2122,7 @@ try {
             Vector lines = model.lines;
             int n = model.numL + model.numI;
             String line = "";
-            String digit = new String("0123456789"); // if a rep for numbers 10 and up – need two or more chars for L, I or both!!
+            String digit = "0123456789"; // if a rep for numbers 10 and up – need two or more chars for L, I or both!!
             int jm, k, m;
             char[] chars;
             if (n == 0) eqns += "The set of generating lines is empty.";
