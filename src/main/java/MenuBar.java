@@ -162,7 +162,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                 String galFileName = getGalFileName();
                 if (galFileName.length() == 0) return;
                 if (!gallery.isEmpty()) saveCurrGal();
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -300,7 +300,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                             if (framed) {
                                 Graphics2D g = image[i-1].createGraphics();
                                 g.setColor(Color.BLACK);
-                                g.setStroke(new BasicStroke(1+1));
+                                g.setStroke(new BasicStroke(2));
                                 g.drawRect(2, 2, image[i-1].getWidth()-2, image[i-1].getHeight()-2);
                             }
 
@@ -542,7 +542,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                         captureSize = new Rectangle(view.appWindow.getLocation().x + 21,
                                                     view.appWindow.getLocation().y + 66,
                                                     width - 42,
-                                                    height - 156 + offset + 00 - 5); // remove trailing blank of 5
+                                                    height - 156 + offset - 5); // remove trailing blank of 5
                         if (!(System.getProperty("os.version").startsWith( "10.6" ) ) ) { Thread.sleep( 1000 ); } // allow JFrame to get erased
                     }
                     else {
@@ -1171,7 +1171,7 @@ try {
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -1228,7 +1228,7 @@ try {
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -2520,7 +2520,7 @@ try {
         int result = fc.showOpenDialog(view);
 
         if (result == JFileChooser.CANCEL_OPTION) return;
-        String fnTemp = ("");
+        String fnTemp = "";
         FileInputStream in = null;
         try {
             File mf = fc.getSelectedFile();
@@ -2623,7 +2623,7 @@ try {
         if (result == JFileChooser.CANCEL_OPTION) return;
 
         String currGalName = gallery.name;
-        String fnTemp = ("");
+        String fnTemp = "";
         try {
             File mf = fc.getSelectedFile();
             galFileName = mf.toString();
@@ -2856,7 +2856,7 @@ try {
             if (debug) System.out.println("9 read locCommentDialog OK," + locCommentDialog);
             //---------------------------
             sizeCommentDialog  = view.scaleToScreen((Dimension)( ois.readObject() ));
-            if (debug&&debug) {
+            if (debug) {
                 System.out.println("10 read sizeCommentDialog OK");
             }
             fontSizeCommentDialog  =   (Integer)( ois.readObject() );
