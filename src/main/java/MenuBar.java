@@ -45,7 +45,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 
@@ -1606,16 +1605,14 @@ try {
         userGuide.setToolTipText("Displays the OdeFactory User Guide.");
         userGuide.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/index.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         cmdKeys = new JMenuItem("Mousing", icon);
         cmdKeys.setToolTipText("Displays information concerning the use of the mouse.");
         cmdKeys.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/mousingTable.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         syntaxSummary = new JMenuItem("OdeFactory Syntax");
@@ -1757,8 +1754,7 @@ try {
         helpAGF.setToolTipText("Explains the theory of AGFs.");
         helpAGF.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/AGFs.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
 //-------------------- non- Ode Factory items
@@ -1769,32 +1765,28 @@ try {
                                    "by Prof. Arthur Mattuck.");
         helpMITMath.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://ocw.mit.edu/courses/mathematics/18-03-differential-equations-spring-2010/index.htm";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpStrogatz = new JMenuItem("Strogatz: Nonlinear Dynamics and Chaos", icon);
         helpStrogatz.setToolTipText("Brings up the 25 Cornell MAH5790 Lectures by Prof. Steven Strogatz, spring 2014.");
         helpStrogatz.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "https://www.youtube.com/playlist?list=PLbN57C5Zdl6j_qJA-pARJnKsmROzPnO9V";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpStrogatzTB = new JMenuItem("Strogatz: the 498 page textbook", icon);
         helpStrogatzTB.setToolTipText("Brings up the Nonlinear Dymamics and Chaos textbook.");
         helpStrogatzTB.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://books.example/nonlinear-dynamics-and-chaos.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpMandelbrot = new JMenuItem("Mandelbrot: Hunting the Hidden Dimension", icon);
         helpMandelbrot.setToolTipText("Brings up the 2008 PBS NOVA special on fractals.");
         helpMandelbrot.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "https://www.youtube.com/watch?v=ZbK92bRW2lQ";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpScheinerman = new JMenuItem("\"Invitation to Dynamical Systems\"", icon);
@@ -1802,56 +1794,49 @@ try {
                                        "fractals by Prof. Edward R. Scheinerman.");
         helpScheinerman.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://cmc.de.iscte.pt/Scheinerman-Book.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpIDE = new JMenuItem("IDE Labs/Tools", icon);
         helpIDE.setToolTipText("Brings up the Interactive Differential Equations labs/tools software.");
         helpIDE.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.aw-bc.com/ide/idefiles/navigation/main.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpDELab = new JMenuItem("DE Lab Workbook", icon);
         helpDELab.setToolTipText("Downloads: \"Differential Equations Lab Workbook,\" by Borrelli, Coleman and Boyce.");
         helpDELab.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.codee.org/library/projects/differential-equations-laboratory-workbook-1";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpTeschl = new JMenuItem("Prof. Teschl's ODE & DS Book", icon);
         helpTeschl.setToolTipText("Brings up \"Ordinary Differential Equations and Dynamical Systems,\" by Gerald Teschl.");
         helpTeschl.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.mat.univie.ac.at/~gerald/ftp/book-ode/ode.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpSOSMath = new JMenuItem("S.O.S. Mathematics Odes", icon);
         helpSOSMath.setToolTipText("Brings up the S.O.S. Mathematics Ode web page.");
         helpSOSMath.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.sosmath.com/diffeq/diffeq.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpPaul = new JMenuItem("Paul's Online Math Notes", icon);
         helpPaul.setToolTipText("Brings up Paul Dawkins' Online Differential Equations Notes.");
         helpPaul.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://tutorial.math.lamar.edu/Classes/DE/Vibrations.aspx";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpKhan = new JMenuItem("Khan's YouTube Lectures", icon);
         helpKhan.setToolTipText("Brings up Sal Khan's Ordinary Differential Equations Lectures.");
         helpKhan.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.khanacademy.org/";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         waTips = new JMenuItem("WolframAlpha Syntax");
@@ -1952,16 +1937,14 @@ try {
         helpWMW.setToolTipText("Brings up the WolfrawAlpha web page.");
         helpWMW.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.wolframalpha.com/";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpCW = new JMenuItem("Cobwebbing + Solution Plot", icon);
         helpCW.setToolTipText("Opens a cobwebbing + solution applet.");
         helpCW.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://mathinsight.org/applet/function_iteration_cobweb_combined";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         //---------------------------------------------------------- Add the items to their menus
