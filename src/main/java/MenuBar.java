@@ -2718,7 +2718,7 @@ try {
         else
             fileName = getPathName('\\',1) + "OdeFactoryPrefs";
 
-        int i = 0;
+        int i = JOptionPane.YES_OPTION;
         if (ask)
             i = JOptionPane.showConfirmDialog(null,
                                           "\nAbout to quit OdeFactory...\n\n"+
