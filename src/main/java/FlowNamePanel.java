@@ -80,10 +80,10 @@ class FlowNamePanel extends JPanel implements ActionListener {
       
       nameFldLabelTxt += "gallery";
       
-    slideShowList = new String("OdeFactoryExs IterationExs 2DLinearVectorFields "
+    slideShowList = "OdeFactoryExs IterationExs 2DLinearVectorFields "
       + "Sprott'sChaoticFlows StrogatzExs PerkoExs NonSmoothFnExs QuasiHamiltonian "
       + "AGFExamples MapExs EMapExs ArtGallery "+
-      "HopalongEMaps InfiniteImages PowerFractals AGFractals");
+      "HopalongEMaps InfiniteImages PowerFractals AGFractals";
  
      String[] items = {"               ****** 13 General OdeFactory Galleries ******",
          "OdeFactoryExs - 79* systems used to demonstrate OdeFactory features",
@@ -224,7 +224,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
         j = nameStr.indexOf('"');
       }
       
-      menuBar.gallery.add(new Flow(new String(nameStr),
+      menuBar.gallery.add(new Flow(nameStr,
                            (MyModel)model.clone(),(ViewState)viewState.clone()));
       menuBar.currentFlowsName = nameStr;
       menuBar.toggleMenuItems(!menuBar.isApplet, model.flowDefined, 
@@ -246,7 +246,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
           view.params.editViewParamsPanel.vectorFldB.setText("S Off");
         view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
       }
-      view.menuBar.cb2.setEnabled((model.flowDefined)&&(model.numEqns==2));
+      view.menuBar.showColoredVectorField.setEnabled((model.flowDefined)&&(model.numEqns==2));
       view.menuBar.addFlow.setEnabled(true);
     }
     else if (title.equals("Create a New Gallery")) {
@@ -354,7 +354,7 @@ class FlowNamePanel extends JPanel implements ActionListener {
         j = nameStr.indexOf('"');
       }
     
-      menuBar.gallery.add(new Flow(new String(nameStr),
+      menuBar.gallery.add(new Flow(nameStr,
                              (MyModel)model.clone(),(ViewState)viewState.clone()));
       menuBar.currentFlowsName = nameStr;
       menuBar.toggleMenuItems(!menuBar.isApplet, model.flowDefined, 

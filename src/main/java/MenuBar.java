@@ -45,7 +45,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.ToolTipManager;
 
@@ -92,7 +91,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
     JMenu       eqnsMenu;
     JMenuItem   addFlow,   reAddFlow,   saveImage,   saveAsHtml,   saveAsHtmlArt,   copyFromGallery,   copyAllFromGallery,   clearFlow;
     JMenu       settingsMenu;
-    JCheckBoxMenuItem   cb, cb2, cb11, cb12, cb8, cb5, cb6, cb3, cb4, cb7, cb9;
+    JCheckBoxMenuItem   showToolTips, showColoredVectorField, showEMapMaxDetail, squareEMapPrison, showLastPoint, showIMapOrbitSequence, showApproxPeriod, hideAxes, hideArrowheads, hideOdeTrajectories, showEMapInHD;
     JMenu       helpMenu;
     JMenuItem   aboutOdeFactory, aboutTiledImages, aboutScaledImages, saveTiledImage, clickableSlides, gettingStarted;
     JMenuItem   tutorial, video,  userGuide, syntaxSummary, cmdKeys, lettersSymbolsPallet, aspectRatio, autonAndNon, waTips;
@@ -105,7 +104,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         viewState = v.getViewState();
 
         gallery = new Gallery("untitled");
-        currentFlowsName = new String("");
+        currentFlowsName = "";
         this.isApplet = isApplet;
         this.version = "1/29/19";
 
@@ -162,7 +161,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                 String galFileName = getGalFileName();
                 if (galFileName.length() == 0) return;
                 if (!gallery.isEmpty()) saveCurrGal();
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -277,8 +276,8 @@ class MenuBar extends JMenuBar  implements ActionListener {
                 BufferedImage[] image = new BufferedImage[m];
                 File f=null;
         // ---------------------------------------- pick the first image
-                String firstFile = new String();
-                String absFirstFile = new String();
+                String firstFile = "";
+                String absFirstFile = "";
                 JFileChooser chooser = new JFileChooser();
                 int returnVal = chooser.showOpenDialog(null);
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -300,7 +299,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                             if (framed) {
                                 Graphics2D g = image[i-1].createGraphics();
                                 g.setColor(Color.BLACK);
-                                g.setStroke(new BasicStroke(1+1));
+                                g.setStroke(new BasicStroke(2));
                                 g.drawRect(2, 2, image[i-1].getWidth()-2, image[i-1].getHeight()-2);
                             }
 
@@ -352,8 +351,8 @@ class MenuBar extends JMenuBar  implements ActionListener {
         clickableSlides.setToolTipText("Creates a clickable version of an existing slides.html file.");
         clickableSlides.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                File f=null;
-               String firstFile = new String();
-               String absFirstFile   = new String();
+               String firstFile = "";
+               String absFirstFile   = "";
                JFileChooser chooser  = new JFileChooser();
                int returnVal = chooser.showOpenDialog(null);
                if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -542,7 +541,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
                         captureSize = new Rectangle(view.appWindow.getLocation().x + 21,
                                                     view.appWindow.getLocation().y + 66,
                                                     width - 42,
-                                                    height - 156 + offset + 00 - 5); // remove trailing blank of 5
+                                                    height - 156 + offset - 5); // remove trailing blank of 5
                         if (!(System.getProperty("os.version").startsWith( "10.6" ) ) ) { Thread.sleep( 1000 ); } // allow JFrame to get erased
                     }
                     else {
@@ -608,7 +607,7 @@ class MenuBar extends JMenuBar  implements ActionListener {
         saveAsHtml.setAccelerator( accelKeyW  );
         saveAsHtml.setToolTipText("Use to build an image + annotation web page. The system must have a name.");
         saveAsHtml.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
-            if (cb6.isSelected()) {
+            if (showApproxPeriod.isSelected()) {
                 JOptionPane.showMessageDialog(null, "Deselect \"Show Approximate Period\"\n then try \"Save as Html\" again.");
                 return;
             }
@@ -696,7 +695,7 @@ view.drawPanel.redrawSPanArea(view.drawPanel.getGraphics());
               null, JOptionPane.ERROR_MESSAGE);
     return;
 }
-String header = new String(
+String header =
         "<head>\n"+
         "<style>\n"+
         "table, th, td {\n"+
@@ -781,7 +780,7 @@ String header = new String(
 "}\n"+
 "</script>\n"+
 
-          "-->\n\n");	// start table rows and cols here
+          "-->\n\n";	// start table rows and cols here
 
   String imageFileName = fileName;
   String name = "";
@@ -798,7 +797,7 @@ String header = new String(
       if (model.paramsStr.length() > 0) name = name + ", " + model.paramsStr;
       if (model.fnsStr.length() > 0)    name = name + ", " + model.fnsStr;
   }
-  String vFldText = new String (name);
+  String vFldText = name;
   String title = ("<P><font color=Blue>View/Sys/Gal:</font> " + view.msg.getText() + "<br>");
   String range = "<font color=Blue>Range:</font> (vMax,vMin) = " +
                  "(" + threeDigits.format(view.viewState.getvMax()) + "," + threeDigits.format(view.viewState.getvMin()) + "), " +
@@ -921,7 +920,7 @@ try {
       sysCommentText += lines[i];
   }
 
-  String annotationText = new String(vFldText + sysCommentText);
+  String annotationText = vFldText + sysCommentText;
   images += "<!---------- IMAGE ------------------------------------------------------------------------>\n\n<P><P>" +
 
             "<a href=\"" + imageFileName + "\">" +
@@ -1129,7 +1128,7 @@ try {
             return;
               }
               String imageFileName = fileName;
-              String body = new String("<img src=\"" + imageFileName + "\">" + "<p><p>");
+              String body = "<img src=\"" + imageFileName + "\">" + "<p><p>";
               String slidesFile = "slides(A).html";
               if (System.getProperty("os.name").toLowerCase().startsWith("mac os x"))
                   slidesFile = getPathName('/',0) + slidesFile;
@@ -1171,7 +1170,7 @@ try {
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -1202,7 +1201,7 @@ try {
                         model.changeTo((MyModel) flow.model.clone() );
                         view.viewState.changeTo( (ViewState) flow.viewState.clone() );
 
-                        gallery.add( new Flow(new String(nameStr), (MyModel) model.clone(), (ViewState) viewState.clone() ));
+                        gallery.add( new Flow(nameStr, (MyModel) model.clone(), (ViewState) viewState.clone() ));
 
                         toggleMenuItems(true, model.flowDefined, model.agf, !gallery.isEmpty());
                         sfd.update(view);
@@ -1228,7 +1227,7 @@ try {
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
                 int result = fc.showOpenDialog(view);
                 if (result == JFileChooser.CANCEL_OPTION) return;
-                String fnTemp = ("");
+                String fnTemp = "";
                 FileInputStream in = null;
 
                 try {
@@ -1255,7 +1254,7 @@ try {
                         Flow flow = galleryTemp.getFlow(flowName);
                         model.changeTo((MyModel) flow.model.clone() );
                         view.viewState.changeTo( (ViewState) flow.viewState.clone() );
-                        gallery.add( new Flow(new String(nameStr), (MyModel) model.clone(), (ViewState) viewState.clone() ));
+                        gallery.add( new Flow(nameStr, (MyModel) model.clone(), (ViewState) viewState.clone() ));
                     }
                     toggleMenuItems(true, model.flowDefined, model.agf, !gallery.isEmpty());
                     sfd.update(view);
@@ -1303,11 +1302,11 @@ try {
         settingsMenu = new JMenu("Settings");
         settingsMenu.setToolTipText("Use to toggle various settings on/off.");
 
-        cb = new JCheckBoxMenuItem("Show ToolTips");
-        cb.setSelected(isApplet);
+        showToolTips = new JCheckBoxMenuItem("Show ToolTips");
+        showToolTips.setSelected(isApplet);
         ToolTipManager.sharedInstance().setEnabled(isApplet);
-        cb.setToolTipText("Use to toggle the ToolTips on/off.");
-        cb.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showToolTips.setToolTipText("Use to toggle the ToolTips on/off.");
+        showToolTips.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     ToolTipManager.sharedInstance().setEnabled(true);
@@ -1317,10 +1316,10 @@ try {
                 }
             } } );
 
-        cb2 = new JCheckBoxMenuItem("Show Colored Vector Field w/Nullclines");
-        cb2.setToolTipText("Use to toggle the vector field color and yellow nullclines on/off.");
-        cb2.setSelected(false);
-        cb2.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showColoredVectorField = new JCheckBoxMenuItem("Show Colored Vector Field w/Nullclines");
+        showColoredVectorField.setToolTipText("Use to toggle the vector field color and yellow nullclines on/off.");
+        showColoredVectorField.setSelected(false);
+        showColoredVectorField.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.vFldColorOn = true;
@@ -1332,10 +1331,10 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb11 = new JCheckBoxMenuItem("Show EMap w/Max Detail");
-        cb11.setToolTipText("Use to toggle the number of colors from 100 to 512.");
-        cb11.setSelected(false);
-        cb11.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showEMapMaxDetail = new JCheckBoxMenuItem("Show EMap w/Max Detail");
+        showEMapMaxDetail.setToolTipText("Use to toggle the number of colors from 100 to 512.");
+        showEMapMaxDetail.setSelected(false);
+        showEMapMaxDetail.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.numColors = 512;
@@ -1348,10 +1347,10 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb12 = new JCheckBoxMenuItem("Set the EMap Prison Shape to Square");
-        cb12.setToolTipText("Use to toggle the EMap prison shape between circular and square.");
-        cb12.setSelected(false);
-        cb12.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        squareEMapPrison = new JCheckBoxMenuItem("Set the EMap Prison Shape to Square");
+        squareEMapPrison.setToolTipText("Use to toggle the EMap prison shape between circular and square.");
+        squareEMapPrison.setSelected(false);
+        squareEMapPrison.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.circle = false;
@@ -1363,9 +1362,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb8 = new JCheckBoxMenuItem("Show Last +t Point");
-        cb8.setToolTipText("Use to show the last point on the last 2D traj or orbit to 16 sig figs.");
-        cb8.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showLastPoint = new JCheckBoxMenuItem("Show Last +t Point");
+        showLastPoint.setToolTipText("Use to show the last point on the last 2D traj or orbit to 16 sig figs.");
+        showLastPoint.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.showLastPointOn = true;
@@ -1377,9 +1376,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb9 = new JCheckBoxMenuItem("Show EMap Images in HD");
-        cb9.setToolTipText("Use to render EMap images with 4X as many pixels.");
-        cb9.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showEMapInHD = new JCheckBoxMenuItem("Show EMap Images in HD");
+        showEMapInHD.setToolTipText("Use to render EMap images with 4X as many pixels.");
+        showEMapInHD.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.renderInHD = true;
@@ -1391,9 +1390,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb3 = new JCheckBoxMenuItem("Hide Axes");
-        cb3.setToolTipText("Use to toggle the axis display on/off.");
-        cb3.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideAxes = new JCheckBoxMenuItem("Hide Axes");
+        hideAxes.setToolTipText("Use to toggle the axis display on/off.");
+        hideAxes.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.axesDisplayOn = false;
@@ -1412,12 +1411,12 @@ try {
                     view.params.editViewParamsPanel.vectorFldB.setText("S Off");
                     view.params.editViewParamsPanel.vectorFldB.setEnabled(true);
                 }
-                view.menuBar.cb2.setEnabled(model.flowDefined && model.numEqns == 2);
+                view.menuBar.showColoredVectorField.setEnabled(model.flowDefined && model.numEqns == 2);
             } } );
 
-        cb4 = new JCheckBoxMenuItem("Hide Arrowheads/Seeds");
-        cb4.setToolTipText("Use to toggle the arrowheads/seeds display on/off.");
-        cb4.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideArrowheads = new JCheckBoxMenuItem("Hide Arrowheads/Seeds");
+        hideArrowheads.setToolTipText("Use to toggle the arrowheads/seeds display on/off.");
+        hideArrowheads.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.arrowheadsDisplayOn = false;
@@ -1429,9 +1428,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
              } } );
 
-        cb7 = new JCheckBoxMenuItem("Hide 2D Ode Trajectories");
-        cb7.setToolTipText("Use to toggle the Ode trajectories on/off.");
-        cb7.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        hideOdeTrajectories = new JCheckBoxMenuItem("Hide 2D Ode Trajectories");
+        hideOdeTrajectories.setToolTipText("Use to toggle the Ode trajectories on/off.");
+        hideOdeTrajectories.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                 view.drawPanel.odeTrajsOn = false;
@@ -1443,9 +1442,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb5 = new JCheckBoxMenuItem("Show 2D IMap Orbit Sequence");
-        cb5.setToolTipText("Use to toggle the lines connecting IMap iterates on/off.");
-        cb5.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showIMapOrbitSequence = new JCheckBoxMenuItem("Show 2D IMap Orbit Sequence");
+        showIMapOrbitSequence.setToolTipText("Use to toggle the lines connecting IMap iterates on/off.");
+        showIMapOrbitSequence.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     view.drawPanel.imapLinesOn = true;
@@ -1457,9 +1456,9 @@ try {
                                        viewState.getvMin(), viewState.getvMax());
             } } );
 
-        cb6 = new JCheckBoxMenuItem("Show Approximate Period");
-        cb6.setToolTipText("Use to toggle period computation on/off for the last traj/orbit.");
-        cb6.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+        showApproxPeriod = new JCheckBoxMenuItem("Show Approximate Period");
+        showApproxPeriod.setToolTipText("Use to toggle period computation on/off for the last traj/orbit.");
+        showApproxPeriod.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 JCheckBoxMenuItem c = (JCheckBoxMenuItem)e.getSource();
                 if (c.isSelected()) {
                     view.drawPanel.showPeriodOn = true;
@@ -1606,16 +1605,14 @@ try {
         userGuide.setToolTipText("Displays the OdeFactory User Guide.");
         userGuide.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/index.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         cmdKeys = new JMenuItem("Mousing", icon);
         cmdKeys.setToolTipText("Displays information concerning the use of the mouse.");
         cmdKeys.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/mousingTable.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         syntaxSummary = new JMenuItem("OdeFactory Syntax");
@@ -1757,8 +1754,7 @@ try {
         helpAGF.setToolTipText("Explains the theory of AGFs.");
         helpAGF.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http:gallery-host.example/AGFs.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
 //-------------------- non- Ode Factory items
@@ -1769,32 +1765,28 @@ try {
                                    "by Prof. Arthur Mattuck.");
         helpMITMath.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://ocw.mit.edu/courses/mathematics/18-03-differential-equations-spring-2010/index.htm";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpStrogatz = new JMenuItem("Strogatz: Nonlinear Dynamics and Chaos", icon);
         helpStrogatz.setToolTipText("Brings up the 25 Cornell MAH5790 Lectures by Prof. Steven Strogatz, spring 2014.");
         helpStrogatz.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "https://www.youtube.com/playlist?list=PLbN57C5Zdl6j_qJA-pARJnKsmROzPnO9V";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpStrogatzTB = new JMenuItem("Strogatz: the 498 page textbook", icon);
         helpStrogatzTB.setToolTipText("Brings up the Nonlinear Dymamics and Chaos textbook.");
         helpStrogatzTB.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://books.example/nonlinear-dynamics-and-chaos.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpMandelbrot = new JMenuItem("Mandelbrot: Hunting the Hidden Dimension", icon);
         helpMandelbrot.setToolTipText("Brings up the 2008 PBS NOVA special on fractals.");
         helpMandelbrot.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "https://www.youtube.com/watch?v=ZbK92bRW2lQ";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpScheinerman = new JMenuItem("\"Invitation to Dynamical Systems\"", icon);
@@ -1802,56 +1794,49 @@ try {
                                        "fractals by Prof. Edward R. Scheinerman.");
         helpScheinerman.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://cmc.de.iscte.pt/Scheinerman-Book.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpIDE = new JMenuItem("IDE Labs/Tools", icon);
         helpIDE.setToolTipText("Brings up the Interactive Differential Equations labs/tools software.");
         helpIDE.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.aw-bc.com/ide/idefiles/navigation/main.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpDELab = new JMenuItem("DE Lab Workbook", icon);
         helpDELab.setToolTipText("Downloads: \"Differential Equations Lab Workbook,\" by Borrelli, Coleman and Boyce.");
         helpDELab.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.codee.org/library/projects/differential-equations-laboratory-workbook-1";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpTeschl = new JMenuItem("Prof. Teschl's ODE & DS Book", icon);
         helpTeschl.setToolTipText("Brings up \"Ordinary Differential Equations and Dynamical Systems,\" by Gerald Teschl.");
         helpTeschl.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.mat.univie.ac.at/~gerald/ftp/book-ode/ode.pdf";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpSOSMath = new JMenuItem("S.O.S. Mathematics Odes", icon);
         helpSOSMath.setToolTipText("Brings up the S.O.S. Mathematics Ode web page.");
         helpSOSMath.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.sosmath.com/diffeq/diffeq.html";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpPaul = new JMenuItem("Paul's Online Math Notes", icon);
         helpPaul.setToolTipText("Brings up Paul Dawkins' Online Differential Equations Notes.");
         helpPaul.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://tutorial.math.lamar.edu/Classes/DE/Vibrations.aspx";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpKhan = new JMenuItem("Khan's YouTube Lectures", icon);
         helpKhan.setToolTipText("Brings up Sal Khan's Ordinary Differential Equations Lectures.");
         helpKhan.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.khanacademy.org/";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         waTips = new JMenuItem("WolframAlpha Syntax");
@@ -1952,16 +1937,14 @@ try {
         helpWMW.setToolTipText("Brings up the WolfrawAlpha web page.");
         helpWMW.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://www.wolframalpha.com/";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         helpCW = new JMenuItem("Cobwebbing + Solution Plot", icon);
         helpCW.setToolTipText("Opens a cobwebbing + solution applet.");
         helpCW.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
                 String str = "http://mathinsight.org/applet/function_iteration_cobweb_combined";
-                JTextField urlField = new JTextField(str);
-                BBBLaunch.openURL(urlField.getText().trim());
+                BBBLaunch.openURL(str);
             } } );
 
         //---------------------------------------------------------- Add the items to their menus
@@ -1988,19 +1971,19 @@ try {
         eqnsMenu.addSeparator();
         eqnsMenu.add(clearFlow);
 
-        settingsMenu.add(cb);
+        settingsMenu.add(showToolTips);
         settingsMenu.addSeparator();
-        settingsMenu.add(cb2);
-        settingsMenu.add(cb11);
-        settingsMenu.add(cb12);
-        if (MyView.MAC_OS_X && Toolkit.getDefaultToolkit().getDesktopProperty("apple.awt.contentScaleFactor") == null) settingsMenu.add(cb9);
-        settingsMenu.add(cb8);
-        settingsMenu.add(cb7);
+        settingsMenu.add(showColoredVectorField);
+        settingsMenu.add(showEMapMaxDetail);
+        settingsMenu.add(squareEMapPrison);
+        if (MyView.MAC_OS_X && Toolkit.getDefaultToolkit().getDesktopProperty("apple.awt.contentScaleFactor") == null) settingsMenu.add(showEMapInHD);
+        settingsMenu.add(showLastPoint);
+        settingsMenu.add(hideOdeTrajectories);
         settingsMenu.addSeparator();
-        settingsMenu.add(cb5);
-        settingsMenu.add(cb6);
-        settingsMenu.add(cb3);
-        settingsMenu.add(cb4);
+        settingsMenu.add(showIMapOrbitSequence);
+        settingsMenu.add(showApproxPeriod);
+        settingsMenu.add(hideAxes);
+        settingsMenu.add(hideArrowheads);
 
         helpMenu.add(aboutOdeFactory);
         helpMenu.addSeparator();
@@ -2122,7 +2105,7 @@ try {
             Vector lines = model.lines;
             int n = model.numL + model.numI;
             String line = "";
-            String digit = new String("0123456789"); // if a rep for numbers 10 and up – need two or more chars for L, I or both!!
+            String digit = "0123456789"; // if a rep for numbers 10 and up – need two or more chars for L, I or both!!
             int jm, k, m;
             char[] chars;
             if (n == 0) eqns += "The set of generating lines is empty.";
@@ -2520,7 +2503,7 @@ try {
         int result = fc.showOpenDialog(view);
 
         if (result == JFileChooser.CANCEL_OPTION) return;
-        String fnTemp = ("");
+        String fnTemp = "";
         FileInputStream in = null;
         try {
             File mf = fc.getSelectedFile();
@@ -2623,7 +2606,7 @@ try {
         if (result == JFileChooser.CANCEL_OPTION) return;
 
         String currGalName = gallery.name;
-        String fnTemp = ("");
+        String fnTemp = "";
         try {
             File mf = fc.getSelectedFile();
             galFileName = mf.toString();
@@ -2735,7 +2718,7 @@ try {
         else
             fileName = getPathName('\\',1) + "OdeFactoryPrefs";
 
-        int i = 0;
+        int i = JOptionPane.YES_OPTION;
         if (ask)
             i = JOptionPane.showConfirmDialog(null,
                                           "\nAbout to quit OdeFactory...\n\n"+
@@ -2856,7 +2839,7 @@ try {
             if (debug) System.out.println("9 read locCommentDialog OK," + locCommentDialog);
             //---------------------------
             sizeCommentDialog  = view.scaleToScreen((Dimension)( ois.readObject() ));
-            if (debug&&debug) {
+            if (debug) {
                 System.out.println("10 read sizeCommentDialog OK");
             }
             fontSizeCommentDialog  =   (Integer)( ois.readObject() );

@@ -82,7 +82,7 @@ class MyView extends View implements WindowListener {
     appWindow = frame;
 
     /** Calculate screen factors (needed for formating; see below) */
-    Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     xScaleFactor = screenSize.getWidth() / 1344.0;
     yScaleFactor = screenSize.getHeight() / 840.0;
 
@@ -128,7 +128,7 @@ class MyView extends View implements WindowListener {
      *  NOTE: saved prefs are rescaled to the current screen size.
      */
     String fileName;            // prefs file path + name
-    if (java.lang.System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
+    if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
       fileName = getPathName('/', 0) + "OdeFactoryPrefs"; // run as MacOSX application?
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
@@ -137,7 +137,7 @@ class MyView extends View implements WindowListener {
       ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject(); // screen size when prefs saved
       // Calculate new rescaling of screen parameters
-      screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+      screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       xScaleFactor = screenSize.getWidth() / savedScreenSize.getWidth();
       yScaleFactor = screenSize.getHeight() / savedScreenSize.getHeight();
       // Read data using saved screen size.  These initializations allow for the rescaling of
@@ -245,7 +245,7 @@ class MyView extends View implements WindowListener {
 
     /** Process "User Preferences" file: */
     String fileName;            // prefs file path + name
-    if (java.lang.System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
+    if (System.getProperty("os.name").toLowerCase().startsWith("mac os x")) {
       fileName = getPathName('/', 0) + "OdeFactoryPrefs"; // run as MacOSX application?
     } else {
       fileName = getPathName('\\', 1) + "OdeFactoryPrefs"; // run as Windows OS application?
@@ -253,7 +253,7 @@ class MyView extends View implements WindowListener {
     try (FileInputStream in = new FileInputStream(fileName)) {
       ObjectInputStream ois = new ObjectInputStream(in);
       Dimension savedScreenSize = (Dimension) ois.readObject();
-      Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
+      Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       xScaleFactor = screenSize.getWidth() / savedScreenSize.getWidth();
       yScaleFactor = screenSize.getHeight() / savedScreenSize.getHeight();
       locappWindow = (Point) ois.readObject();
@@ -332,11 +332,11 @@ class MyView extends View implements WindowListener {
       i = JOptionPane.showConfirmDialog(null,
               "Save current version of gallery: \"" + menuBar.gallery.name + "?\""
                       + "\n(WARNING: the close button also = No)",
-              null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION);
-      if (i == 2) {
+              null, JOptionPane.YES_NO_CANCEL_OPTION);
+      if (i == JOptionPane.CANCEL_OPTION) {
         return;
       }                 // did user change their mind about quiting?
-      else if (i == 0) {
+      else if (i == JOptionPane.YES_OPTION) {
         menuBar.save();
       }   // Save current gallery?
     }
@@ -394,12 +394,12 @@ class MyView extends View implements WindowListener {
     if (!menuBar.gallery.isEmpty()) {         // Ask if current gallery is to be saved before quitting
       i = JOptionPane.showConfirmDialog(null,
               "\nSave the working gallery?\n\n(the close button also = No)",
-              null, javax.swing.JOptionPane.YES_NO_CANCEL_OPTION // close button same as No button.
+              null, JOptionPane.YES_NO_CANCEL_OPTION // close button same as No button.
       );
-      if (i == 2) {
+      if (i == JOptionPane.CANCEL_OPTION) {
         return false;
       }      // User canceled out of quit program?
-      else if (i == 0) {
+      else if (i == JOptionPane.YES_OPTION) {
         menuBar.save();
       }     // Save working gallery?
     }
